@@ -1,0 +1,75 @@
+package com.ralvirio.android.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralvirio.android.bean.Sort;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.elrezo.android.R;
+
+import java.util.List;
+
+/**
+ * List adapter showing each Sort's name and image. It passes no display options, so the loader's
+ * default options apply.
+ */
+public class Lefe_Adapter extends BaseAdapter{
+	private LayoutInflater layoutInflater;
+	private List<Sort> miList;
+	
+	 class viewholder{
+		TextView teView;
+		ImageView imageView;
+	}
+	 
+	 /**
+	  * This is one shared field that every getView call overwrites. It only holds the current
+	  * row's views during that call.
+	  */
+	 private viewholder holder=null;
+	public   Lefe_Adapter(Activity activity,List<Sort> miList){
+		layoutInflater = LayoutInflater.from(activity);
+		this.miList=miList;
+	}
+	@Override
+	public int getCount() {
+		return miList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View arg1, ViewGroup arg2) {
+		
+		if (arg1==null) {
+			holder=new viewholder();
+			// Inflated with no parent, so layout params from the root of the item XML are not
+			// applied.
+			arg1=layoutInflater.inflate(R.layout.shoushuo, null);
+			holder.teView=(TextView) arg1.findViewById(R.id.te_shoushou);
+			holder.imageView=(ImageView) arg1.findViewById(R.id.im_shoushuo);
+			arg1.setTag(holder);
+		}
+		else {
+			holder=(viewholder) arg1.getTag();
+		}
+		
+		holder.teView.setText(miList.get(position).getCname());
+		ImageLoader.getInstance().displayImage(miList.get(position).getImg(), holder.imageView);
+		return arg1;
+	}
+
+}

@@ -1,0 +1,133 @@
+package com.ralvirio.android.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralvirio.android.adapter.ExchangeAdapter;
+import com.ralvirio.android.custom.MyGridView;
+import com.ralvirio.android.data.StaticData;
+import com.ralvirio.android.net.AsyncHttpClient;
+import com.ralvirio.android.util.Util;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.elrezo.android.R;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Paged exchange list in the points mall. Pull-down starts again from page 1, and pull-up asks for
+ * the next page.
+ */
+public class ExchangeFragment extends Fragment {
+	private static final String TAG = "积分商城-兑换列表";
+	private View Exchange = null;
+	private LinearLayout linearLayout;
+	private PullToRefreshScrollView Exchange_pull_refesh_one;
+	private MyGridView grid_Exchange;
+	private TextView te_Exchange_txt;
+	private TextView tv_Exchange;
+	private ExchangeAdapter adapter = null;
+	private boolean isLastPage = false;
+	private int pageNum = 1;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		Exchange = inflater.inflate(R.layout.layout_exchange, container, false);
+		initview();
+		
+		// The loading panel is shown before the first showData call.
+		linearLayout.setVisibility(View.VISIBLE);
+		te_Exchange_txt.setText(StaticData.LOAD_TXT);
+		showData(pageNum, StaticData.IS_SHOWPIC);
+		return Exchange;
+	}
+
+	private void initview() {
+		linearLayout = (LinearLayout) Exchange.findViewById(R.id.linlay_exchange);
+		Exchange_pull_refesh_one = (PullToRefreshScrollView) Exchange
+				.findViewById(R.id.exchange_pull_refesh_one);
+		te_Exchange_txt = (TextView) Exchange.findViewById(R.id.tv_exchange_txt);
+		tv_Exchange = (TextView) Exchange.findViewById(R.id.tv_exchange);
+		grid_Exchange = (MyGridView) Exchange.findViewById(R.id.grid_exchange);
+		Exchange_pull_refesh_one
+		.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
+
+					@Override
+					public void onPullDownToRefresh(
+							PullToRefreshBase<ScrollView> refreshView) {
+						// Without a network connection no page is requested. The failure text
+						// becomes the grid's empty view.
+						if (Util.getInstance().netWorkState(getActivity())) {
+							// Both the page and the last-page flag are reset, so pull-up works
+							// again after a refresh.
+							pageNum = 1;
+							isLastPage = false;
+							showData(pageNum, StaticData.IS_SHOWPIC);
+						} else {
+							tv_Exchange.setText("数据加载失败");
+							grid_Exchange.setEmptyView(tv_Exchange);
+						}
+
+					}
+
+					@Override
+					public void onPullUpToRefresh(
+							PullToRefreshBase<ScrollView> refreshView) {
+
+						if (Util.getInstance().netWorkState(getActivity())) {
+							if (isLastPage) {
+								// The toast and the end of the refresh both wait 1000 ms. The
+								// indicator closes only through this path.
+								new Handler().postDelayed(new Runnable() {
+									public void run() {
+										Toast.makeText(getActivity(), "亲!已经没有下一页了哦!",
+												Toast.LENGTH_SHORT).show();
+										Exchange_pull_refesh_one.onRefreshComplete();
+
+									}
+								}, 1000);
+							} else {
+								// Incremented before showData and not restored on failure.
+								pageNum++;
+								showData(pageNum, StaticData.IS_SHOWPIC);
+							}
+						} else {
+							tv_Exchange.setText("数据加载失败");
+							grid_Exchange.setEmptyView(tv_Exchange);
+						}
+
+					}
+				});
+	}
+	
+	private void showData(final int page,final boolean isp) {
+		AsyncHttpClient hc = new AsyncHttpClient();
+		// The hash covers only pa, with the page size fixed at 10.
+		String pa = "os=android&page=" + page + "&pageSize=10&v="
+				+ Util.getInstance().currentVersionCode(getActivity()) + "";
+		String s = "os=android&v="
+				+ Util.getInstance().currentVersionCode(getActivity()) + "";
+		String s1 = "&hash=" + Util.getInstance().customMD5(pa);
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("MainScreen"); // 统计页面
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("MainScreen");
+	}
+	
+}
