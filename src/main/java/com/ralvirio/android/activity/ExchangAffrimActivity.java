@@ -31,6 +31,7 @@ public class ExchangAffrimActivity extends Activity {
 		integral = intent.getExtras().getInt("integral");
 		title = intent.getExtras().getString("title");
 		new_img = intent.getExtras().getString("new_img");
+		inimview();
 	}
 
 	private void inimview() {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -173,11 +174,18 @@ public class MainAty extends SlidingFragmentActivity implements View.OnClickList
 				setTabSelection(i);
 			}
 		}
+		checkUpdata();  // 后台检测导航是否更新
 	}else
 	{
 		showBottomData();  // 显示导航底部
 	}
+	registerReceiver(mBroad, new IntentFilter("ACTION_UPDATE_BOTTOM"));
 }
+	protected void onDestroy() {
+		unregisterReceiver(mBroad);
+		if(conn != null) unbindService(conn);
+		super.onDestroy();
+	}
 	// 进行网络状态的判断
 	protected void onStart() {
 		if(Util.getInstance().netWorkState(MainAty.this)){
@@ -1037,9 +1045,10 @@ private void initSlidingMenu(Bundle savedInstanceState) {
 				}
 			}
 		}
+		private ServiceConnection conn = null;
 		private boolean checkUpdata()
 		{
-			ServiceConnection conn = new ServiceConnection(){
+			conn = new ServiceConnection(){
 				@Override
 				public void onServiceDisconnected(ComponentName name) {
 					
@@ -1051,6 +1060,7 @@ private void initSlidingMenu(Bundle savedInstanceState) {
 				}
 				
 			};
+			bindService(new Intent(this, CheckBottomService.class), conn, Context.BIND_AUTO_CREATE);
 			return isLogin;
 		}
 }

@@ -539,6 +539,9 @@ public class SignInAty extends Activity implements SlidButton.OnChangedListener,
 			Intent intent = new Intent(SignInAty.this, MoreAppAty.class);
 			startActivity(intent);
 			break;
+		case R.id.te_jfsd:// 积分商城
+			startActivity(new Intent(SignInAty.this, ScoreActivity.class));
+			break;
 
 		default:
 			break;

@@ -73,6 +73,7 @@ public class WebTaobaoAty extends Activity implements View.OnClickListener {
 		img_next.setOnClickListener(this);
 		img_pre.setOnClickListener(this);
 		img_top_back.setOnClickListener(this);
+		img_fresh.setOnClickListener(this);
 
 	}
 

@@ -76,7 +76,7 @@ public class BuyingAdt extends BaseAdapter {
 		if (convertView == null) {
 
 			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.item_three, parent, false);
+			convertView = inflater.inflate(R.layout.item_one, parent, false);
 
 			holder.img_goods_pic = (ImageView) convertView
 					.findViewById(R.id.img_goods_pic);

@@ -12,14 +12,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvirio.android.adapter.ExchangeAdapter;
+import com.ralvirio.android.bean.Shop;
 import com.ralvirio.android.custom.MyGridView;
 import com.ralvirio.android.data.StaticData;
 import com.ralvirio.android.net.AsyncHttpClient;
+import com.ralvirio.android.net.JsonHttpResponseHandler;
+import com.ralvirio.android.net.ParserJson;
 import com.ralvirio.android.util.Util;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.elrezo.android.R;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * Paged exchange list in the points mall. Pull-down starts again from page 1, and pull-up asks for
@@ -116,6 +123,34 @@ public class ExchangeFragment extends Fragment {
 		String s = "os=android&v="
 				+ Util.getInstance().currentVersionCode(getActivity()) + "";
 		String s1 = "&hash=" + Util.getInstance().customMD5(pa);
+		hc.get("http://www.mall.example/?mod=android&ac=score&op=exchange&" + pa + s1, new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				if (getActivity() == null || !response.optBoolean("err")) return;
+				List<Shop> list = new ParserJson().exchangeList(response);
+				// 每条都带分页信息，当前页不小于总页数即最后一页
+				isLastPage = list.isEmpty() || list.get(0).getPage() >= list.get(0).getPage_toll();
+				if (page == 1 || adapter == null) {
+					adapter = new ExchangeAdapter(getActivity(), list, grid_Exchange, isp);
+					grid_Exchange.setAdapter(adapter);
+				} else {
+					adapter.addlist(list, isp);
+					adapter.notifyDataSetChanged();
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable e) {
+				tv_Exchange.setText("数据加载失败");
+				grid_Exchange.setEmptyView(tv_Exchange);
+			}
+
+			@Override
+			public void onFinish() {
+				linearLayout.setVisibility(View.GONE);
+				Exchange_pull_refesh_one.onRefreshComplete();
+			}
+		});
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ import com.ralvirio.android.net.AsyncHttpClient;
 import com.ralvirio.android.net.JsonHttpResponseHandler;
 import com.ralvirio.android.net.ParserJson;
 import com.ralvirio.android.util.Util;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.elrezo.android.R;
 import com.umeng.analytics.MobclickAgent;
 

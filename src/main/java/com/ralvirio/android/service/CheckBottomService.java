@@ -102,9 +102,14 @@ public class CheckBottomService extends Service {
 	
 	private void checkData(List<BottomData> oldList,List<BottomData> newList){
 		
-		for (BottomData newBottomData : newList) {
-			
-			for (BottomData oldBottomData : oldList) {
+		if (oldList.size() != newList.size()) {
+			update(newList);
+			return;
+		}
+		for (int i = 0; i < newList.size(); i++) {
+			BottomData newBottomData = newList.get(i);
+			{
+				BottomData oldBottomData = oldList.get(i);
 				Bitmap newBitImg = newBottomData.getBitImg();
 				Bitmap oldBitImg = oldBottomData.getBitImg();
 				String newBitImgStr = new String(Bitmap2Bytes(newBitImg));
@@ -129,17 +134,22 @@ public class CheckBottomService extends Service {
 				
 				if (!newBitImgStr.equals(oldBitImgStr)) {
 					update(newList);
-					
+					return;
 				}else if(!newBitImghoverStr.equals(oldBitImghoverStr)){
 					update(newList);
+					return;
 				}else if(!newNid.equals(oldNid)){
 					update(newList);
+					return;
 				}else if(!newTitle.equals(oldTitle)){
 					update(newList);
+					return;
 				}else if(!newType.equals(oldType)){
 					update(newList);
+					return;
 				}else if (!(newIsHome == oldIsHome)) {
 					update(newList);
+					return;
 				}
 				
 			}
