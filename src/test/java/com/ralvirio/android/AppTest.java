@@ -2,7 +2,7 @@ package com.ralvirio.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -39,7 +39,7 @@ public abstract class AppTest {
 		server.stop();
 	}
 
-	protected static Context context() {
+	protected static Application context() {
 		return RuntimeEnvironment.getApplication();
 	}
 
