@@ -148,6 +148,7 @@ public class WebTaobaoAty extends Activity implements View.OnClickListener {
 						editor.putInt("uid", reg.getUid());
 						editor.putBoolean("login_tb", true);
 						editor.commit();
+						Toast.makeText(WebTaobaoAty.this, "登陆成功！", Toast.LENGTH_SHORT).show();
 						finish();
 						editor.commit();
 					}
@@ -159,8 +160,6 @@ public class WebTaobaoAty extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFinish() {
-				Toast.makeText(WebTaobaoAty.this, "登陆成功！", Toast.LENGTH_SHORT)
-						.show();
 				WebTaobaoAty.this.finish();
 			}
 		});

@@ -37,12 +37,13 @@ public class ExchangeFragment extends Fragment {
 	private View Exchange = null;
 	private LinearLayout linearLayout;
 	private PullToRefreshScrollView Exchange_pull_refesh_one;
-	private MyGridView grid_Exchange;
+	protected MyGridView grid_Exchange;
 	private TextView te_Exchange_txt;
 	private TextView tv_Exchange;
 	private ExchangeAdapter adapter = null;
 	private boolean isLastPage = false;
 	private int pageNum = 1;
+	protected String op = "exchange"; // 抽奖、竞拍列表换成自己的接口
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -123,20 +124,11 @@ public class ExchangeFragment extends Fragment {
 		String s = "os=android&v="
 				+ Util.getInstance().currentVersionCode(getActivity()) + "";
 		String s1 = "&hash=" + Util.getInstance().customMD5(pa);
-		hc.get("http://www.mall.example/?mod=android&ac=score&op=exchange&" + pa + s1, new JsonHttpResponseHandler() {
+		hc.get("http://www.mall.example/?mod=android&ac=score&op=" + op + "&" + pa + s1, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				if (getActivity() == null || !response.optBoolean("err")) return;
-				List<Shop> list = new ParserJson().exchangeList(response);
-				// 每条都带分页信息，当前页不小于总页数即最后一页
-				isLastPage = list.isEmpty() || list.get(0).getPage() >= list.get(0).getPage_toll();
-				if (page == 1 || adapter == null) {
-					adapter = new ExchangeAdapter(getActivity(), list, grid_Exchange, isp);
-					grid_Exchange.setAdapter(adapter);
-				} else {
-					adapter.addlist(list, isp);
-					adapter.notifyDataSetChanged();
-				}
+				isLastPage = showList(response, page, isp);
 			}
 
 			@Override
@@ -153,6 +145,22 @@ public class ExchangeFragment extends Fragment {
 		});
 	}
 	
+	/**
+	 * 显示一页数据（第1页新建适配器，之后追加），返回是否最后一页；抽奖、竞拍列表换成自己的数据和适配器
+	 */
+	protected boolean showList(JSONObject response, int page, boolean isp) {
+		List<Shop> list = new ParserJson().exchangeList(response);
+		if (page == 1 || adapter == null) {
+			adapter = new ExchangeAdapter(getActivity(), list, grid_Exchange, isp);
+			grid_Exchange.setAdapter(adapter);
+		} else {
+			adapter.addlist(list, isp);
+			adapter.notifyDataSetChanged();
+		}
+		// 每条都带分页信息，当前页不小于总页数即最后一页
+		return list.isEmpty() || list.get(0).getPage() >= list.get(0).getPage_toll();
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

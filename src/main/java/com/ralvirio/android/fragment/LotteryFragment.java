@@ -1,165 +1,34 @@
 package com.ralvirio.android.fragment;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
-import android.widget.Toast;
-
 import com.ralvirio.android.adapter.LotteryAdapter;
-import com.ralvirio.android.custom.MyGridView;
-import com.ralvirio.android.data.StaticData;
-import com.ralvirio.android.net.AsyncHttpClient;
-import com.ralvirio.android.net.JsonHttpResponseHandler;
 import com.ralvirio.android.net.Lottery;
 import com.ralvirio.android.net.ParserJson;
-import com.ralvirio.android.util.Util;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.elrezo.android.R;
-import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
 /**
- * Paged lottery list in the points mall, in the frame of ExchangeFragment (layout_exchange).
+ * Paged lottery list in the points mall, in the frame and flow of ExchangeFragment.
  */
-public class LotteryFragment extends Fragment {
+public class LotteryFragment extends ExchangeFragment {
 	private static final String TAG = "积分商城-抽奖列表";
-	private View lottery = null;
-	private LinearLayout linearLayout;
-	private PullToRefreshScrollView Lottery_pull_refesh_one;
-	private MyGridView grid_Lottery;
-	private TextView te_Lottery_txt;
-	private TextView tv_Lottery;
 	private LotteryAdapter adapter = null;
-	private boolean isLastPage = false;
-	private int pageNum = 1;
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		lottery = inflater.inflate(R.layout.layout_exchange, container, false);
-		initview();
-		
-		// The loading panel is shown before the first showData call.
-		linearLayout.setVisibility(View.VISIBLE);
-		te_Lottery_txt.setText(StaticData.LOAD_TXT);
-		showData(pageNum, StaticData.IS_SHOWPIC);
-		return lottery;
-	}
-
-	private void initview() {
-		linearLayout = (LinearLayout) lottery.findViewById(R.id.linlay_exchange);
-		Lottery_pull_refesh_one = (PullToRefreshScrollView) lottery
-				.findViewById(R.id.exchange_pull_refesh_one);
-		te_Lottery_txt = (TextView) lottery.findViewById(R.id.tv_exchange_txt);
-		tv_Lottery = (TextView) lottery.findViewById(R.id.tv_exchange);
-		grid_Lottery = (MyGridView) lottery.findViewById(R.id.grid_exchange);
-		Lottery_pull_refesh_one
-		.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
-
-					@Override
-					public void onPullDownToRefresh(
-							PullToRefreshBase<ScrollView> refreshView) {
-						// Without a network connection no page is requested. The failure text
-						// becomes the grid's empty view.
-						if (Util.getInstance().netWorkState(getActivity())) {
-							// Both the page and the last-page flag are reset, so pull-up works
-							// again after a refresh.
-							pageNum = 1;
-							isLastPage = false;
-							showData(pageNum, StaticData.IS_SHOWPIC);
-						} else {
-							tv_Lottery.setText("数据加载失败");
-							grid_Lottery.setEmptyView(tv_Lottery);
-						}
-
-					}
-
-					@Override
-					public void onPullUpToRefresh(
-							PullToRefreshBase<ScrollView> refreshView) {
-
-						if (Util.getInstance().netWorkState(getActivity())) {
-							if (isLastPage) {
-								// The toast and the end of the refresh both wait 1000 ms. The
-								// indicator closes only through this path.
-								new Handler().postDelayed(new Runnable() {
-									public void run() {
-										Toast.makeText(getActivity(), "亲!已经没有下一页了哦!",
-												Toast.LENGTH_SHORT).show();
-										Lottery_pull_refesh_one.onRefreshComplete();
-
-									}
-								}, 1000);
-							} else {
-								// Incremented before showData and not restored on failure.
-								pageNum++;
-								showData(pageNum, StaticData.IS_SHOWPIC);
-							}
-						} else {
-							tv_Lottery.setText("数据加载失败");
-							grid_Lottery.setEmptyView(tv_Lottery);
-						}
-
-					}
-				});
-	}
-	
-	private void showData(final int page,final boolean isp) {
-		AsyncHttpClient hc = new AsyncHttpClient();
-		// The hash covers only pa, with the page size fixed at 10.
-		String pa = "os=android&page=" + page + "&pageSize=10&v="
-				+ Util.getInstance().currentVersionCode(getActivity()) + "";
-		String s1 = "&hash=" + Util.getInstance().customMD5(pa);
-		hc.get("http://www.mall.example/?mod=android&ac=score&op=lottery&" + pa + s1, new JsonHttpResponseHandler() {
-			@Override
-			public void onSuccess(JSONObject response) {
-				if (getActivity() == null || !response.optBoolean("err")) return;
-				List<Lottery> list = new ParserJson().lotteryList(response);
-				// 每条都带分页信息，当前页不小于总页数即最后一页
-				isLastPage = list.isEmpty() || list.get(0).getPage() >= list.get(0).getPage_toll();
-				if (page == 1 || adapter == null) {
-					adapter = new LotteryAdapter(getActivity(), list, grid_Lottery, isp);
-					grid_Lottery.setAdapter(adapter);
-				} else {
-					adapter.addlist(list, isp);
-					adapter.notifyDataSetChanged();
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable e) {
-				tv_Lottery.setText("数据加载失败");
-				grid_Lottery.setEmptyView(tv_Lottery);
-			}
-
-			@Override
-			public void onFinish() {
-				linearLayout.setVisibility(View.GONE);
-				Lottery_pull_refesh_one.onRefreshComplete();
-			}
-		});
-	}
-	
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart("MainScreen"); // 统计页面
+	public LotteryFragment() {
+		op = "lottery";
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd("MainScreen");
+	protected boolean showList(JSONObject response, int page, boolean isp) {
+		List<Lottery> list = new ParserJson().lotteryList(response);
+		if (page == 1 || adapter == null) {
+			adapter = new LotteryAdapter(getActivity(), list, grid_Exchange, isp);
+			grid_Exchange.setAdapter(adapter);
+		} else {
+			adapter.addlist(list, isp);
+			adapter.notifyDataSetChanged();
+		}
+		return list.isEmpty() || list.get(0).getPage() >= list.get(0).getPage_toll();
 	}
-	
 }
