@@ -36,6 +36,7 @@ import org.json.JSONObject;
  */
 public class CollectRemindFragment extends Fragment {
 	private static final String TAG = "收藏界面-提醒";
+	protected String type = "1"; // 收藏类型：全部"0"的列表同一流程
 	private View collect_two = null;
 	private int page = 1;
 	private PullToRefreshGridView grid_remind;
@@ -67,7 +68,7 @@ public class CollectRemindFragment extends Fragment {
 			tv_laod_txt.setText(StaticData.LOAD_TXT);
 			// The "noPic" preference is read only for this first page. Later pages use
 			// StaticData.IS_SHOWPIC.
-			searchFavor("1", uid, 1, sp.getBoolean("noPic", false));
+			searchFavor(type, uid, 1, sp.getBoolean("noPic", false));
 		}
 		return collect_two;
 	}
@@ -117,7 +118,7 @@ public class CollectRemindFragment extends Fragment {
 							// the request fails.
 							page++;
 							if (uid != 0) {
-								searchFavor("1", uid, page,
+								searchFavor(type, uid, page,
 										StaticData.IS_SHOWPIC);
 							}
 						}
@@ -149,7 +150,7 @@ public class CollectRemindFragment extends Fragment {
 						} else {
 							page++;
 							if (uid != 0) {
-								searchFavor("1", uid, page,
+								searchFavor(type, uid, page,
 										StaticData.IS_SHOWPIC);
 							}
 						}
