@@ -58,27 +58,30 @@ public class ParserJson {
 		try {
 			JSONArray arr = response.getJSONArray("data");
 			for (int i = 0; i < arr.length(); i++) {
-				JSONObject obj = arr.getJSONObject(i);
-				Category c = new Category();
-				c.setId(obj.getString("id"));
-				c.setTitle(obj.getString("title"));
-				c.setPrice(obj.getString("price"));
-				c.setPromotion_price(obj.getString("promotion_price"));
-				c.setButtxt(obj.getString("buttxt"));
-				c.setStatus(obj.getInt("status"));
-				c.setSite(obj.getString("site"));
-				c.setStart(obj.getString("start"));
-				c.setPic(obj.getString("pic"));
-				c.setClick_url(obj.getString("click_url"));
-				c.setPage(obj.getInt("page"));
-				c.setPagenum(obj.getInt("pagenum"));
-				c.setNum(obj.getString("num"));
-				list.add(c);
+				list.add(goods(arr.getJSONObject(i), new Category()));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return list.isEmpty() ? null : list;
+	}
+
+	// 商品列表和收藏列表的一项字段相同
+	private static <T extends Category> T goods(JSONObject obj, T c) throws JSONException {
+		c.setId(obj.getString("id"));
+		c.setTitle(obj.getString("title"));
+		c.setPrice(obj.getString("price"));
+		c.setPromotion_price(obj.getString("promotion_price"));
+		c.setButtxt(obj.getString("buttxt"));
+		c.setStatus(obj.getInt("status"));
+		c.setSite(obj.getString("site"));
+		c.setStart(obj.getString("start"));
+		c.setPic(obj.getString("pic"));
+		c.setClick_url(obj.getString("click_url"));
+		c.setPage(obj.getInt("page"));
+		c.setPagenum(obj.getInt("pagenum"));
+		c.setNum(obj.getString("num"));
+		return c;
 	}
 
 	/**
@@ -205,22 +208,7 @@ public class ParserJson {
 		try {
 			JSONArray arr = response.getJSONArray("data");
 			for (int i = 0; i < arr.length(); i++) {
-				JSONObject obj = arr.getJSONObject(i);
-				Buying b = new Buying();
-				b.setId(obj.getString("id"));
-				b.setTitle(obj.getString("title"));
-				b.setPrice(obj.getString("price"));
-				b.setPromotion_price(obj.getString("promotion_price"));
-				b.setButtxt(obj.getString("buttxt"));
-				b.setStatus(obj.getInt("status"));
-				b.setSite(obj.getString("site"));
-				b.setStart(obj.getString("start"));
-				b.setPic(obj.getString("pic"));
-				b.setClick_url(obj.getString("click_url"));
-				b.setPage(obj.getString("page"));
-				b.setPagenum(obj.getInt("pagenum"));
-				b.setNum(obj.getString("num"));
-				list.add(b);
+				list.add(goods(arr.getJSONObject(i), new Buying()));
 			}
 			if (arr.length() == 0) {
 				Buying b = new Buying();
