@@ -1,76 +1,31 @@
 package com.ralvirio.android.activity;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.view.View.OnClickListener;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.ralvirio.android.util.Util;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.elrezo.android.R;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 兑换商品详情：ExchangeAdapter 的格子打开，按钮进入 ExchangAffrimActivity
  */
-public class Goods_Exchang extends Activity implements OnClickListener {
-	private Button mybut;
-	private String title, new_img;
-	private int id, integral;
+public class Goods_Exchang extends GoodskaisActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.layout_goods_kais);
-		Util.getInstance().initImageLoader(this);
-		Bundle extras = getIntent().getExtras();
-		id = extras.getInt("ID");
-		title = extras.getString("title");
-		integral = extras.getInt("integral");
-		new_img = extras.getString("new_img");
-		((TextView) findViewById(R.id.tv_goods_title)).setText(title);
-		((TextView) findViewById(R.id.tv_goods_integral)).setText("所需积分" + integral);
-		((TextView) findViewById(R.id.tv_goods_state)).setText(extras.getString("shop_state"));
-		ImageLoader.getInstance().displayImage(new_img, (ImageView) findViewById(R.id.img_goods_pic),
-				Util.getInstance().setImageOptions());
-		mybut = (Button) findViewById(R.id.butt_goods);
+		findViewById(R.id.tv_goods_price).setVisibility(View.GONE); // 兑换只用积分
 		mybut.setText("立即兑换");
-		mybut.setOnClickListener(this);
 	}
 
 	@Override
-	public void onClick(View view) {
-		SharedPreferences sp = getSharedPreferences("AppData", 0);
-		Intent intent;
-		if (sp.getBoolean("isLogin", false)) {
-			intent = new Intent(this, ExchangAffrimActivity.class);
-			intent.putExtra("id", id);
-			intent.putExtra("uid", sp.getInt("uid", 0));
-			intent.putExtra("integral", integral);
-			intent.putExtra("title", title);
-			intent.putExtra("new_img", new_img);
-		} else {
-			intent = new Intent(this, LoginAty.class);
-			Toast.makeText(this, "请先登录！", Toast.LENGTH_SHORT).show();
-		}
-		startActivity(intent);
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
+	protected Intent confirm(int uid) {
+		Intent intent = new Intent(this, ExchangAffrimActivity.class);
+		intent.putExtra("id", id);
+		intent.putExtra("uid", uid);
+		intent.putExtra("integral", integral);
+		intent.putExtra("title", title);
+		intent.putExtra("new_img", new_img);
+		return intent;
 	}
 }

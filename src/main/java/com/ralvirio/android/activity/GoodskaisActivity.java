@@ -17,13 +17,14 @@ import com.elrezo.android.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * 抽奖商品详情：LotteryAdapter 的格子打开，按钮进入 AffirmActivity
+ * 抽奖商品详情：LotteryAdapter 的格子打开，按钮进入 AffirmActivity。
+ * 兑换（Goods_Exchang）、竞拍（Goods_Auction）详情同一界面，只换文字和确认界面
  */
 public class GoodskaisActivity extends Activity implements OnClickListener {
-	private Button mybut;
-	private String title, new_img;
-	private int id, integral;
-	private float price;
+	protected Button mybut;
+	protected String title, new_img;
+	protected int id, integral;
+	protected float price;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,18 +53,24 @@ public class GoodskaisActivity extends Activity implements OnClickListener {
 		SharedPreferences sp = getSharedPreferences("AppData", 0);
 		Intent intent;
 		if (sp.getBoolean("isLogin", false)) {
-			intent = new Intent(this, AffirmActivity.class);
-			intent.putExtra("ID", id);
-			intent.putExtra("UID", sp.getInt("uid", 0));
-			intent.putExtra("title", title);
-			intent.putExtra("integral", integral);
-			intent.putExtra("price", price);
-			intent.putExtra("new_img", new_img);
+			intent = confirm(sp.getInt("uid", 0));
 		} else {
 			intent = new Intent(this, LoginAty.class);
 			Toast.makeText(this, "请先登录！", Toast.LENGTH_SHORT).show();
 		}
 		startActivity(intent);
+	}
+
+	// 确认界面及其参数
+	protected Intent confirm(int uid) {
+		Intent intent = new Intent(this, AffirmActivity.class);
+		intent.putExtra("ID", id);
+		intent.putExtra("UID", uid);
+		intent.putExtra("title", title);
+		intent.putExtra("integral", integral);
+		intent.putExtra("price", price);
+		intent.putExtra("new_img", new_img);
+		return intent;
 	}
 
 	@Override
