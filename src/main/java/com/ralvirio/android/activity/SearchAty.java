@@ -133,7 +133,7 @@ public class SearchAty extends Activity implements View.OnClickListener {
 			public void onSuccess(JSONObject response) {
 				ParserJson pj = new ParserJson();
 				List<Category> mlist = pj.categoryList(response);
-				if (mlist == null || mlist.isEmpty()) {
+				if (mlist == null) { // categoryList 没有数据时返回 null
 					if (temp == 1) {
 						// 没有结果，显示 empty
 						grid_search.setAdapter(null);
