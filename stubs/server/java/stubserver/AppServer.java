@@ -388,7 +388,8 @@ public class AppServer {
 	}
 
 	// user/sign: with type=1 today's state, without it signs in (once a day; the streak grows on
-	// consecutive days and each day gives sign_base * min(day, 7) points)
+	// consecutive days and day N gives what the sign-in row shows: sign_base + N - 1 up to day 8, then
+	// as day 8); unsigned, times is today's day number
 	private String sign(Map<String, String> p) {
 		Map<String, String> u = find("user", "uid", p.getOrDefault("uid", ""));
 		if (u == null)
@@ -406,12 +407,12 @@ public class AppServer {
 			signed = true;
 		}
 		int add = signed ? reward(times) : reward(times + 1);
-		return ok(m("add", add, "next", signed ? reward(times + 1) : reward(times + 2), "hadesing", signed, "times", times,
-				"integral", Integer.parseInt(u.get("integral"))), "1".equals(p.get("type")) ? "" : "签到成功！积分+" + add);
+		return ok(m("add", add, "next", signed ? reward(times + 1) : reward(times + 2), "hadesing", signed, "times",
+				signed ? times : times + 1, "integral", Integer.parseInt(u.get("integral"))), "1".equals(p.get("type")) ? "" : "签到成功！积分+" + add);
 	}
 
 	private int reward(int day) {
-		return Integer.parseInt(set.get("sign_base")) * Math.min(Math.max(day, 1), 7);
+		return Integer.parseInt(set.get("sign_base")) + Math.min(Math.max(day, 1), 8) - 1;
 	}
 
 	private Map<String, String> newUser(String name, String email, String pwd) {

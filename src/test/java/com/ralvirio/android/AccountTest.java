@@ -26,6 +26,7 @@ import com.ralvirio.android.activity.FeedBackAty;
 import com.ralvirio.android.activity.ForgotPwdAty;
 import com.ralvirio.android.activity.GoodsDetailAty;
 import com.ralvirio.android.activity.LoginAty;
+import com.ralvirio.android.activity.MainAty;
 import com.ralvirio.android.activity.MoreAppAty;
 import com.ralvirio.android.activity.ScoreActivity;
 import com.ralvirio.android.activity.SettingAty;
@@ -35,9 +36,16 @@ import com.ralvirio.android.activity.WebTaobaoAty;
 import com.ralvirio.android.custom.SlidButton;
 import com.ralvirio.android.data.StaticData;
 import com.ralvirio.android.fragment.FiveFragment;
+import stubserver.AppServer;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
@@ -224,24 +232,48 @@ public class AccountTest extends AppTest {
 		return Robolectric.buildActivity(SignInAty.class, i).setup().get();
 	}
 
+	/** Gives the seed user on the server a streak of the given days, the last one yesterday. */
+	@SuppressWarnings("unchecked")
+	private void streak(int days) throws Exception {
+		Field f = AppServer.class.getDeclaredField("data");
+		f.setAccessible(true);
+		Map<String, String> u = ((Map<String, List<Map<String, String>>>) f.get(server)).get("user").get(0);
+		u.put("times", String.valueOf(days));
+		u.put("last", LocalDate.now().minusDays(1).toString());
+	}
+
 	@Test
-	public void signInAddsTheRewardAndShowsTomorrows() {
+	public void signInOnAStreakMarksTodayCreditsItsCellAndStaysSigned() throws Exception {
 		loginSeedUser();
-		SignInAty a = signIn(5, 10, 0, false);
-		assertEquals("今日签到+5", text(a, R.id.btn_sign));
+		streak(3);
+		MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
+		Intent[] sign = new Intent[1];
+		await(() -> {
+			main.findViewById(R.id.img_sign_in).performClick();
+			sign[0] = shadowOf(main).getNextStartedActivity();
+			return sign[0].getIntExtra("times", 0) > 0;
+		});
+		ActivityController<SignInAty> c = Robolectric.buildActivity(SignInAty.class, sign[0]).setup();
+		SignInAty a = c.get();
+		assertNotNull(a.findViewById(R.id.te_si).getAnimation()); // day 4 is today
+		assertNull(a.findViewById(R.id.te_shan).getAnimation());
+		assertEquals("+8", text(a, R.id.te_si));
+		assertEquals("今日签到+8", text(a, R.id.btn_sign));
 		a.findViewById(R.id.btn_sign).performClick();
-		await(() -> "明日签到+10".equals(text(a, R.id.btn_sign)));
-		assertEquals("签到成功！积分+5", toast());
+		awaitToast("签到成功！积分+8");
+		c.pause().stop().restart().start().resume(); // 积分商城 and back
+		assertEquals("明日签到+9", text(a, R.id.btn_sign));
 		LoginAty b = login("test", "123456");
 		await(b::isFinishing);
-		assertEquals(105, data().getInt("integral", 0));
+		assertEquals(108, data().getInt("integral", 0));
 	}
 
 	@Test
 	public void signInRowFollowsTimesAndTheListsOpenTheirPages() {
 		loginSeedUser();
-		SignInAty a = signIn(12, 12, 9, true);
+		SignInAty a = signIn(12, 12, 13, true);
 		assertEquals("8天", text(a, R.id.te_yixia));
+		assertEquals(R.drawable.text1, shadowOf(a.findViewById(R.id.te_wu).getBackground()).getCreatedFromResId());
 		assertEquals("+12", text(a, R.id.te_qi));
 		assertEquals("明日签到+12", text(a, R.id.btn_sign));
 

@@ -152,7 +152,7 @@ public class PointsMallTest extends AppTest {
 	}
 
 	@Test
-	public void exchangeItemOpensDetailThenConfirm() {
+	public void exchangeItemGoesThroughDetailConfirmAndResult() {
 		loginSeedUser();
 		ScoreActivity a = mall();
 		a.findViewById(R.id.te_tuihuan).performClick();
@@ -161,11 +161,18 @@ public class PointsMallTest extends AppTest {
 		assertEquals("5元话费", text(d.getWindow().getDecorView(), R.id.tv_goods_title));
 		d.findViewById(R.id.butt_goods).performClick();
 		ExchangAffrimActivity c = next(d, ExchangAffrimActivity.class);
-		assertEquals(1, c.id);
-		assertEquals(1, c.uid);
-		assertEquals(500, c.integral);
-		assertEquals("5元话费", c.getIntent().getStringExtra("title"));
-		assertTrue(c.getIntent().getStringExtra("new_img").endsWith("exc_1.png"));
+		View v = c.getWindow().getDecorView();
+		assertEquals("5元话费", text(v, R.id.te_exchang_affirm_thilme));
+		assertEquals("所需积分500", text(v, R.id.te_exchang_affirm_jf));
+		assertEquals("合计：500积分", text(v, R.id.te_exchang_affirm_heji));
+		assertEquals("合计：500积分", text(v, R.id.te_exchang_affirm_zhongji));
+		c.findViewById(R.id.butt_kais).performClick();
+		Intent i = shadowOf(c).peekNextStartedActivity();
+		assertEquals(1, i.getIntExtra("ID", 0));
+		assertEquals(1, i.getIntExtra("UID", 0));
+		next(c, ResultActivity.class);
+		c.findViewById(R.id.img_exchang_affirm_fh).performClick();
+		assertTrue(c.isFinishing());
 	}
 
 	@Test

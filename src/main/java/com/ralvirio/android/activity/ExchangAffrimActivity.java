@@ -3,14 +3,17 @@ package com.ralvirio.android.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.elrezo.android.R;
 import com.umeng.analytics.MobclickAgent;
 
-public class ExchangAffrimActivity extends Activity {
+public class ExchangAffrimActivity extends Activity implements OnClickListener {
 	private TextView te_thtle, te_exchang_affirm_jiage,
 			te_exchang_affirm_heji, te_exchang_affirm_zhongji,
 			te_exchang_affirm_jf;
@@ -38,6 +41,29 @@ public class ExchangAffrimActivity extends Activity {
 		te_thtle = (TextView) findViewById(R.id.te_exchang_affirm_thilme);
 		im_fh = (ImageView) findViewById(R.id.img_exchang_affirm_fh);
 		im_bt = (ImageView) findViewById(R.id.im_exchang_affirm);
+		te_exchang_affirm_jf = (TextView) findViewById(R.id.te_exchang_affirm_jf);
+		te_exchang_affirm_heji = (TextView) findViewById(R.id.te_exchang_affirm_heji);
+		te_exchang_affirm_zhongji = (TextView) findViewById(R.id.te_exchang_affirm_zhongji);
+		butt_kais = (Button) findViewById(R.id.butt_kais);
+		te_thtle.setText(title);
+		te_exchang_affirm_jf.setText("所需积分" + integral);
+		te_exchang_affirm_heji.setText("合计：" + integral + "积分");
+		te_exchang_affirm_zhongji.setText("合计：" + integral + "积分");
+		ImageLoader.getInstance().displayImage(new_img, im_bt);
+		im_fh.setOnClickListener(this);
+		butt_kais.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view == butt_kais) {
+			Intent intent = new Intent(this, ResultActivity.class);
+			intent.putExtra("ID", id);
+			intent.putExtra("UID", uid);
+			startActivity(intent);
+		} else if (view == im_fh) {
+			finish();
+		}
 	}
 
 	@Override

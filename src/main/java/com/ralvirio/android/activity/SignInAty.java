@@ -285,6 +285,8 @@ public class SignInAty extends Activity implements SlidButton.OnChangedListener,
 						R.drawable.text1));
 				te_shi.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.text1));
+				te_wu.setBackgroundDrawable(getResources().getDrawable(
+						R.drawable.text1));
 				te_yi.setTextColor(Color.WHITE);
 				te_er.setTextColor(Color.WHITE);
 				te_shan.setTextColor(Color.WHITE);
@@ -317,6 +319,8 @@ public class SignInAty extends Activity implements SlidButton.OnChangedListener,
 				te_shan.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.text1));
 				te_shi.setBackgroundDrawable(getResources().getDrawable(
+						R.drawable.text1));
+				te_wu.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.text1));
 				te_liu.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.text1));
@@ -457,6 +461,8 @@ public class SignInAty extends Activity implements SlidButton.OnChangedListener,
 						R.drawable.text1));
 				te_shi.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.text1));
+				te_wu.setBackgroundDrawable(getResources().getDrawable(
+						R.drawable.text1));
 				te_yi.setTextColor(Color.WHITE);
 				te_er.setTextColor(Color.WHITE);
 				te_shan.setTextColor(Color.WHITE);
@@ -489,6 +495,8 @@ public class SignInAty extends Activity implements SlidButton.OnChangedListener,
 				te_shan.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.text1));
 				te_shi.setBackgroundDrawable(getResources().getDrawable(
+						R.drawable.text1));
+				te_wu.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.text1));
 				te_liu.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.text1));
@@ -567,7 +575,7 @@ public class SignInAty extends Activity implements SlidButton.OnChangedListener,
 						btn_sign.setText("明日签到+" + obj.getInt("next"));
 						btn_sign.setTextColor(Color.WHITE);
 
-						isSign = false;
+						isSign = true;
 						btn_sign.setBackgroundDrawable(getResources().getDrawable(R.drawable.border_login_01));
 
 					}
