@@ -406,9 +406,9 @@ public class AppServer {
 			u.put("integral", String.valueOf(Integer.parseInt(u.get("integral")) + reward(times)));
 			signed = true;
 		}
-		int add = signed ? reward(times) : reward(times + 1);
-		return ok(m("add", add, "next", signed ? reward(times + 1) : reward(times + 2), "hadesing", signed, "times",
-				signed ? times : times + 1, "integral", Integer.parseInt(u.get("integral"))), "1".equals(p.get("type")) ? "" : "签到成功！积分+" + add);
+		int day = signed ? times : times + 1, add = reward(day);
+		return ok(m("add", add, "next", reward(day + 1), "hadesing", signed, "times", day,
+				"integral", Integer.parseInt(u.get("integral"))), "1".equals(p.get("type")) ? "" : "签到成功！积分+" + add);
 	}
 
 	private int reward(int day) {
