@@ -207,7 +207,7 @@ public class AccountTest extends AppTest {
 	public void taobaoLoginRefusedLogsNobodyIn() {
 		WebTaobaoAty a = taobao("access_token=&taobao_user_id=777&taobao_user_nick=tbnick");
 		await(a::isFinishing);
-		assertNotEquals("登陆成功！", toast());
+		assertEquals("授权失败！", toast());
 		assertFalse(data().getBoolean("isLogin", false));
 	}
 
@@ -386,10 +386,10 @@ public class AccountTest extends AppTest {
 	@Test
 	public void feedbackIsSentAndClosesTheScreen() {
 		loginSeedUser();
-		FeedBackAty a = feedback("很好用 谢谢");
+		FeedBackAty a = feedback("很好用 谢谢 & 5+5=10");
 		await(a::isFinishing);
 		assertEquals("提交成功！", toast());
-		assertEquals("很好用 谢谢", server.feedback.get(0).get("conten"));
+		assertEquals("很好用 谢谢 & 5+5=10", server.feedback.get(0).get("conten"));
 		assertEquals("1", server.feedback.get(0).get("uid"));
 	}
 

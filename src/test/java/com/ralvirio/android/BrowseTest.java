@@ -231,14 +231,38 @@ public class BrowseTest extends AppTest {
 		Intent sort = new Intent(context(), MysortAty2.class).putExtra("cName", "女装").putExtra("cid", "1")
 				.putExtra("nid", "4");
 		atHour(14);
-		MysortAty2 early = Robolectric.buildActivity(MysortAty2.class, sort).setup().get();
+		MysortAty2 early = Robolectric.buildActivity(MysortAty2.class, new Intent(sort).putExtra("cid", "0")).setup().get();
 		assertEquals("每天16点准时更新", ShadowToast.getTextOfLatestToast());
 		settle(300);
 		assertNull(sortGrid(early).getAdapter());
+		View sortView = early.getSupportFragmentManager().findFragmentById(R.id.fram).getView();
+		assertEquals(View.GONE, sortView.findViewById(R.id.linlay_load).getVisibility());
+		pullUp(ptr(sortView, R.id.grid_sort)); // page 1 never loaded: page 2 starts the list
+		await(() -> sortGrid(early).getAdapter() != null);
+		assertEquals(1, sortGrid(early).getAdapter().getCount());
 		atHour(18);
 		GridView grid = sortGrid(Robolectric.buildActivity(MysortAty2.class, sort).setup().get());
 		await(() -> grid.getAdapter() != null);
 		assertEquals(3, grid.getAdapter().getCount()); // 女装 of tomorrow
+	}
+
+	@Test
+	public void categoryScreensAskForOnePageAtATime() {
+		Intent all = new Intent(context(), MysortAty2.class).putExtra("cName", "全部").putExtra("cid", "0").putExtra("nid", "1");
+		MysortAty2 s = Robolectric.buildActivity(MysortAty2.class, all).setup().get();
+		GridView grid = sortGrid(s);
+		await(() -> grid.getAdapter() != null);
+		PullToRefreshAdapterViewBase<AbsListView> p = ptr(s.getSupportFragmentManager().findFragmentById(R.id.fram).getView(), R.id.grid_sort);
+		reachEnd(p);
+		pullUp(p); // while page 2 loads
+		settle(1500);
+		assertEquals(20, grid.getAdapter().getCount());
+
+		SortAty a = Robolectric.buildActivity(SortAty.class, new Intent(all).setClass(context(), SortAty.class)).setup().get();
+		PullToRefreshAdapterViewBase<AbsListView> own = ptr(a, R.id.grid_sort);
+		pullUp(own); // its grid starts empty: the pull asks for page 2
+		await(() -> own.getRefreshableView().getAdapter() != null);
+		assertEquals(10, own.getRefreshableView().getAdapter().getCount());
 	}
 
 	@Test
@@ -282,9 +306,13 @@ public class BrowseTest extends AppTest {
 		return s;
 	}
 
-	@SuppressWarnings("unchecked")
 	private static PullToRefreshAdapterViewBase<AbsListView> ptr(Activity a, int id) {
-		return (PullToRefreshAdapterViewBase<AbsListView>) a.findViewById(id);
+		return ptr(a.getWindow().getDecorView(), id);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static PullToRefreshAdapterViewBase<AbsListView> ptr(View parent, int id) {
+		return (PullToRefreshAdapterViewBase<AbsListView>) parent.findViewById(id);
 	}
 
 	private static GridView grid(Activity a, int id) {

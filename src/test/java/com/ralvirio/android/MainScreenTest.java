@@ -70,6 +70,7 @@ public class MainScreenTest extends AppTest {
 		FirstViewPagerAty pages = Robolectric.buildActivity(FirstViewPagerAty.class).setup().get();
 		ViewPager pager = (ViewPager) pages.findViewById(R.id.viewPager_welcome);
 		assertEquals(4, pager.getAdapter().getCount());
+		assertNull(pager.getChildAt(0).findViewById(R.id.viewPager_welcome)); // page one is a page, not the screen again
 		pager.setCurrentItem(3);
 		findStart(pager).performClick();
 		assertEquals(MainAty.class.getName(), shadowOf(pages).getNextStartedActivity().getComponent().getClassName());

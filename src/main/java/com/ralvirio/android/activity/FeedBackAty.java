@@ -3,6 +3,7 @@ package com.ralvirio.android.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -91,8 +92,8 @@ public class FeedBackAty extends Activity implements OnClickListener{
         
         if (msg.length()!=0&&!"".equals(msg)) {
         	AsyncHttpClient hc = new AsyncHttpClient();
-        	String params = "conten=" + msg + "&id=" + imei + "&os=android&uid=" + uid + "&v=" + Util.getInstance().currentVersionCode(this);
-        	String hash = "&hash=" + Util.getInstance().customMD5(params);
+        	String params = "conten=" + Uri.encode(msg) + "&id=" + imei + "&os=android&uid=" + uid + "&v=" + Util.getInstance().currentVersionCode(this);
+        	String hash = "&hash=" + Util.getInstance().customMD5(Uri.decode(params));
         	String url = "http://www.app-server.example/?mod=android&ac=sys&op=dofeed&" + params + hash;
         	hc.get(url, new JsonHttpResponseHandler(){
 

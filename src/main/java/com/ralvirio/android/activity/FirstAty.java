@@ -57,6 +57,7 @@ public class FirstAty extends InstrumentedActivity {
 	private TextView tv_ok_net;
 	private TextView tv_cancel_net;
 	private boolean isShow = false;
+	private boolean isLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,13 +141,15 @@ public class FirstAty extends InstrumentedActivity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		isForeground = true;
-		if (Util.getInstance().netWorkState(this)) {
+		if (Util.getInstance().netWorkState(this) && !isLoading) {
+			isLoading = true;
 			showLogo();
 		}
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.alpha_one);
 		img_start_first.startAnimation(anim);
 		// 注册广播
-		registerMessageReceiver();
+		if (mMessageReceiver == null)
+			registerMessageReceiver();
 	}
 
 	@Override

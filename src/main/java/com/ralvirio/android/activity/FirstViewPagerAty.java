@@ -53,7 +53,7 @@ public class FirstViewPagerAty extends Activity implements OnClickListener {
 	private void showWelcome() {
 		viewPager = (ViewPager) findViewById(R.id.viewPager_welcome);
 		View welcome1 = LayoutInflater.from(this).inflate(
-				R.layout.layout_welcome, null);
+				R.layout.layout_welcome1, null);
 		View welcome2 = LayoutInflater.from(this).inflate(
 				R.layout.layout_welcome2, null);
 		View welcome3 = LayoutInflater.from(this).inflate(

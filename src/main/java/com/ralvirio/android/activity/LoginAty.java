@@ -3,6 +3,7 @@ package com.ralvirio.android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -112,9 +113,9 @@ public class LoginAty extends FragmentActivity implements OnClickListener {
 			return;
 		}
 		AsyncHttpClient hc = new AsyncHttpClient();
-		String params = "os=android&pwd=" + pwd + "&uname=" + uname + "&v="
+		String params = "os=android&pwd=" + Uri.encode(pwd) + "&uname=" + Uri.encode(uname) + "&v="
 				+ Util.getInstance().currentVersionCode(this);
-		String hash = "&hash=" + Util.getInstance().customMD5(params);
+		String hash = "&hash=" + Util.getInstance().customMD5(Uri.decode(params));
 		String url = "http://www.shop.example/?mod=android&ac=user&op=login&" + params + hash;
 		hc.get(url, new JsonHttpResponseHandler() {
 			@Override

@@ -55,6 +55,7 @@ public class MySortFragment extends Fragment {
 
 	private int page = 1;
 	private boolean isLastPage = false;
+	private boolean isLoading = false;
 	private boolean noPic = false;
 
 	@Override
@@ -105,6 +106,7 @@ public class MySortFragment extends Fragment {
 			} else {
 				Toast.makeText(getActivity(), "每天16点准时更新", Toast.LENGTH_SHORT)
 						.show();
+				linlay_load.setVisibility(View.GONE);
 
 			}
 
@@ -139,14 +141,15 @@ public class MySortFragment extends Fragment {
 								new Handler().postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText(getActivity(),
+										if (getActivity() != null)
+											Toast.makeText(getActivity(),
 												"亲!已经没有下一页了哦!", Toast.LENGTH_SHORT)
 												.show();
 										grid_sort.onRefreshComplete();
 									}
 								}, 1000);
 
-							} else {
+							} else if (!isLoading) {
 								page++;
 								httpData(nid, cid, page, StaticData.IS_SHOWPIC);
 							}
@@ -172,13 +175,14 @@ public class MySortFragment extends Fragment {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(getActivity(), "亲!已经没有下一页了哦!",
+								if (getActivity() != null)
+									Toast.makeText(getActivity(), "亲!已经没有下一页了哦!",
 										Toast.LENGTH_SHORT).show();
 								grid_sort.onRefreshComplete();
 							}
 						}, 1000);
 
-					} else {
+					} else if (!isLoading) {
 						page++;
 						httpData(nid, cid, page, StaticData.IS_SHOWPIC);
 					}
@@ -204,6 +208,7 @@ public class MySortFragment extends Fragment {
 				+ params + hash;
 
 		final int temp = page;
+		isLoading = true;
 
 		hc.get(url, new JsonHttpResponseHandler() {
 
@@ -229,7 +234,7 @@ public class MySortFragment extends Fragment {
 						isLastPage = true;
 					}
 
-					if (temp == 1) {
+					if (temp == 1 || adt == null) {
 						adt = new ImageAdapter(getActivity(), mlist, grid_sort,
 								isPic);
 						grid_sort.setAdapter(adt);
@@ -242,6 +247,7 @@ public class MySortFragment extends Fragment {
 
 			@Override
 			public void onFinish() {
+				isLoading = false;
 				linlay_load.setVisibility(View.GONE);
 				new Handler().postDelayed(new Runnable() {
 					@Override

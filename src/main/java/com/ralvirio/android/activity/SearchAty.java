@@ -2,6 +2,7 @@ package com.ralvirio.android.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -122,9 +123,9 @@ public class SearchAty extends Activity implements View.OnClickListener {
 
 	private void httpData(String keyword, int page, final boolean isPic) {
 		AsyncHttpClient hc = new AsyncHttpClient();
-		String params = "keyword=" + keyword + "&os=android&page=" + page
+		String params = "keyword=" + Uri.encode(keyword) + "&os=android&page=" + page
 				+ "&v=" + Util.getInstance().currentVersionCode(this);
-		String hash = "&hash=" + Util.getInstance().customMD5(params);
+		String hash = "&hash=" + Util.getInstance().customMD5(Uri.decode(params));
 		String url = "http://www.shop.example/?mod=android&ac=goods&op=list&"
 				+ params + hash;
 		final int temp = page;

@@ -40,6 +40,7 @@ public class SortAty extends FragmentActivity{
 	private ImageAdapter adt = null;
 	private int page = 1;
 	private boolean isLastPage = false;
+	private boolean isLoading = false;
 	private FragmentManager fragmentManager;
 	private String cid,nid;
 	private LinearLayout linlay_load;
@@ -70,7 +71,7 @@ public class SortAty extends FragmentActivity{
 		Intent intent = getIntent();
 		cid = intent.getStringExtra("cid");
 		nid = intent.getStringExtra("nid");
-		intent.getStringExtra("cName");
+		tv_title_sort.setText(intent.getStringExtra("cName"));
 	}
 	
 	
@@ -112,7 +113,7 @@ public class SortAty extends FragmentActivity{
 								grid_sort.onRefreshComplete();
 							}
 						}, 1000);
-					}else{
+					}else if(!isLoading){
 						page++;
 						httpData(nid, cid, page, StaticData.IS_SHOWPIC);
 					}}else{
@@ -141,7 +142,7 @@ public class SortAty extends FragmentActivity{
 							}
 						}, 1000);
 						
-					}else{
+					}else if(!isLoading){
 						page++;
 						httpData(nid, cid, page, StaticData.IS_SHOWPIC);
 					}}else{
@@ -157,6 +158,7 @@ public class SortAty extends FragmentActivity{
 
 	private void httpData(String nid,String cid, final int temp, final boolean isPic) {
 		AsyncHttpClient hc  = new AsyncHttpClient();
+		isLoading = true;
 		String params = "cid="+cid+"&nid="+nid+"&os=android&page="+temp+"&v="+Util.getInstance().currentVersionCode(this);
 		String hash = "&hash="+Util.getInstance().customMD5(params);
 		String url = "http://www.shop.example/?mod=android&ac=goods&op=list&"+params+hash;
@@ -176,7 +178,7 @@ public class SortAty extends FragmentActivity{
 					if(mlist.get(0).getPage()>=mlist.get(0).getPagenum()){
 						isLastPage = true;
 					}
-					if(temp==1){
+					if(temp==1||adt==null){
 						adt = new ImageAdapter(SortAty.this, mlist, grid_sort, isPic);
 						grid_sort.setAdapter(adt);
 					}else{
@@ -187,6 +189,7 @@ public class SortAty extends FragmentActivity{
 			}
 			@Override
 			public void onFinish() {
+				isLoading = false;
 				linlay_load.setVisibility(View.GONE);
 				new Handler().postDelayed(new Runnable() {
 					@Override

@@ -129,9 +129,9 @@ public class WebTaobaoAty extends Activity implements View.OnClickListener {
 	}
 
 	private void fastLoginRes(String token, String id, String userName) {
-		String params = "api=sina&apiuid=" + id + "&os=android&token=" + token
-				+ "&username=" + userName + "&v=1.0";
-		String hash = Util.getInstance().customMD5(params);
+		String params = "api=sina&apiuid=" + Uri.encode(id) + "&os=android&token=" + Uri.encode(token)
+				+ "&username=" + Uri.encode(userName) + "&v=1.0";
+		String hash = Util.getInstance().customMD5(Uri.decode(params));
 		String url = "http://www.shop.example/?mod=android&ac=user&op=fastlogin&" + params + "&hash=" + hash;
 		hc.get(url, new JsonHttpResponseHandler() {
 			@Override
@@ -151,6 +151,8 @@ public class WebTaobaoAty extends Activity implements View.OnClickListener {
 						Toast.makeText(WebTaobaoAty.this, "登陆成功！", Toast.LENGTH_SHORT).show();
 						finish();
 						editor.commit();
+					} else {
+						Toast.makeText(WebTaobaoAty.this, response.getString("errorMsg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 
