@@ -139,6 +139,19 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void registerSendsTheTypedValuesWhole() {
+		LoginAty a = register("amp@mail.com", "a&b+c d", "abcdef", "abcdef");
+		awaitToast("注册成功！请使用用户名或邮箱登陆");
+		await(a::isFinishing);
+		LoginAty b = login("amp@mail.com", "abcdef");
+		await(b::isFinishing);
+		assertEquals("a&b+c d", data().getString("userName", ""));
+		ShadowToast.reset();
+		register("pwd@mail.com", "pwd", "abc&d+e", "abc&d+e"); // not cut to "abc" (too short)
+		awaitToast("注册成功！请使用用户名或邮箱登陆");
+	}
+
+	@Test
 	public void registerChecksEachField() {
 		register("new@mail.com", "", "abcdef", "abcdef");
 		assertEquals("每一项不能为空！", toast());
@@ -300,7 +313,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void favouritesShowThreeTabsPagedAndOpenTheDetail() {
+	public void favouritesShowThreeTabsPagedAndOpenTheDetail() throws Exception {
 		loginSeedUser();
 		CollectAty a = start(CollectAty.class);
 		PullToRefreshGridView all = (PullToRefreshGridView) a.findViewById(R.id.collect_tow_refresh_grid);
@@ -308,7 +321,12 @@ public class AccountTest extends AppTest {
 		await(() -> g.getAdapter() != null && g.getChildCount() > 0);
 		assertEquals(10, g.getAdapter().getCount());
 		assertNotEquals(View.VISIBLE, a.findViewById(R.id.im_empty2).getVisibility());
-		// the library's scroll path: last item shown, scrolling stops
+		// the library's scroll path: last item shown, scrolling stops; page 2 fails once, then comes
+		network(false);
+		all.onScroll(g, 0, 10, 10);
+		all.onScrollStateChanged(g, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle(500);
+		network(true);
 		all.onScroll(g, 0, 10, 10);
 		all.onScrollStateChanged(g, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		await(() -> g.getAdapter().getCount() == 12);

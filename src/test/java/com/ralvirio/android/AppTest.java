@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,16 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Off, requests fail at once: the proxy setting points at a closed port; on, at the server again. */
+	protected void network(boolean on) throws IOException {
+		int port = server.port();
+		if (!on)
+			try (ServerSocket s = new ServerSocket(0)) {
+				port = s.getLocalPort();
+			}
+		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
 	protected static Application context() {

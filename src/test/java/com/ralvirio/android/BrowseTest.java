@@ -76,6 +76,21 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
+	public void twoColumnListHidesTheRightColumnBesideALoneLastGoods() {
+		StaticData.NID = "4"; // 11 goods: the 6th row has one
+		Activity a = host(new ThreeFragment());
+		ListView lv = (ListView) ptr(a, R.id.pull_refresh_list).getRefreshableView();
+		await(() -> firstRow(lv) != null);
+		awaitCache(a);
+		reachEnd(ptr(a, R.id.pull_refresh_list));
+		await(() -> rows(lv) == 6);
+		ListAdapter ad = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		View row = ad.getView(5, ad.getView(0, null, lv), lv); // the first row's view recycled for the last
+		assertEquals("云南小粒咖啡", text(row, R.id.tv_description_one0));
+		assertNotEquals(View.VISIBLE, row.findViewById(R.id.column1).getVisibility());
+	}
+
+	@Test
 	public void goodsChannelAddsTheCachedPageAtTheEnd() {
 		StaticData.NID = "3";
 		Activity a = host(new OneFragment());
@@ -90,6 +105,23 @@ public class BrowseTest extends AppTest {
 		await(() -> grid.getAdapter().getCount() == 12); // page 2 is the last
 		pullUp(ptr(a, R.id.pull_refresh_grid));
 		await(() -> "数据加载完毕".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void goodsChannelAfterAFailedFirstPageStartsAtPageOne() throws Exception {
+		StaticData.NID = "3";
+		network(false);
+		Activity a = host(new OneFragment());
+		await(() -> a.findViewById(R.id.tv_showEmpty).isShown());
+		network(true);
+		pullUp(ptr(a, R.id.pull_refresh_grid));
+		awaitCache(a);
+		pullUp(ptr(a, R.id.pull_refresh_grid));
+		GridView grid = grid(a, R.id.pull_refresh_grid);
+		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+		awaitCache(a);
+		reachEnd(ptr(a, R.id.pull_refresh_grid));
+		await(() -> grid.getAdapter().getCount() == 12);
 	}
 
 	@Test
@@ -109,7 +141,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void tomorrowChannelLoadsAndPagesFromItsHour() {
+	public void tomorrowChannelLoadsAndPagesFromItsHour() throws Exception {
 		StaticData.NID = "4";
 		StaticData.UPDATE_TIME = "10";
 		atHour(12);
@@ -118,10 +150,19 @@ public class BrowseTest extends AppTest {
 		await(() -> grid.getChildCount() > 0);
 		assertEquals(10, grid.getAdapter().getCount());
 		assertEquals("宽松卫衣", text(grid.getChildAt(0), R.id.tv_description_one));
+		network(false); // page 2 fails once, then comes
+		reachEnd(ptr(a, R.id.grid_four));
+		settle(500);
+		network(true);
 		reachEnd(ptr(a, R.id.grid_four));
 		await(() -> grid.getAdapter().getCount() == 11); // page 2 is the last
 		reachEnd(ptr(a, R.id.grid_four));
 		await(() -> "亲!已经没有下一页了哦!".equals(ShadowToast.getTextOfLatestToast()));
+		reachEnd(ptr(a, R.id.grid_four)); // and the channel is left before that toast is due
+		FragmentActivity host = (FragmentActivity) a;
+		host.getSupportFragmentManager().beginTransaction().remove(host.getSupportFragmentManager().findFragmentByTag("f")).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		settle(1500);
 	}
 
 	@Test

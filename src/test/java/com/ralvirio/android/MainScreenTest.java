@@ -134,6 +134,8 @@ public class MainScreenTest extends AppTest {
 		List<BottomData> stored = db.getAllData();
 		assertEquals(5, stored.size());
 		assertEquals("首页", stored.get(0).getTitle());
+		assertEquals(1, shadowOf(context()).getBroadcastIntents().stream() // one answer, one update
+				.filter(i -> "ACTION_UPDATE_BOTTOM".equals(i.getAction())).count());
 	}
 
 	@Test

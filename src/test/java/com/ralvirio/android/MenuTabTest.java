@@ -193,7 +193,8 @@ public class MenuTabTest extends AppTest {
 		await(() -> list.getChildCount() == 3);
 		for (int k = 0; k < 3; k++) { // the pictures are in before the gate takes the proxy's place
 			ImageView img = (ImageView) list.getChildAt(k).findViewById(R.id.img_more_app);
-			await(() -> img.getDrawable() != null);
+			await(() -> img.getDrawable() != null // the picture itself, not the loading placeholder
+					&& shadowOf(img.getDrawable()).getCreatedFromResId() != android.R.drawable.ic_menu_gallery);
 		}
 		try (ServerSocket gate = new ServerSocket(0)) { // holds the download's connection until cancel is pressed
 			System.setProperty("http.proxyPort", String.valueOf(gate.getLocalPort()));

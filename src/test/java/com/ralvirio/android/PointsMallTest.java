@@ -201,9 +201,13 @@ public class PointsMallTest extends AppTest {
 	}
 
 	@Test
-	public void pullUpAddsNextPageUntilLastWithToastAndPullDownReloadsPageOne() {
+	public void pullUpAddsNextPageUntilLastWithToastAndPullDownReloadsPageOne() throws Exception {
 		ScoreActivity a = mall();
 		GridView g = grid(a, LotteryAdapter.class, 10);
+		network(false); // page 2 fails once, then comes
+		drag(g, -600);
+		await(() -> !((PullToRefreshScrollView) page(g)).isRefreshing());
+		network(true);
 		drag(g, -600);
 		grid(a, LotteryAdapter.class, 12);
 		drag(g, -600);

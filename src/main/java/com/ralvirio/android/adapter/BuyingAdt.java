@@ -113,9 +113,8 @@ public class BuyingAdt extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.tv_original_price.setText("￥" + mlist.get(position).getPrice());
-		// setFlags replaces the paint's whole flag set with strike-through alone rather than
-		// adding to it.
-		holder.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint's other flags.
+		holder.tv_original_price.getPaint().setFlags(holder.tv_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.tv_description_one.setText(mlist.get(position).getTitle());
 		holder.tv_goods_price_one.setText(mlist.get(position)
 				.getPromotion_price());

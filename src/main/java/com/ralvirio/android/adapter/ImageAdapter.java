@@ -96,7 +96,7 @@ public class ImageAdapter extends BaseAdapter{
 			holder  = (ViewHolder) convertView.getTag();
 		}
 		holder.tv_original_price.setText("￥" + mlist.get(position).getPrice());
-		holder.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.tv_original_price.getPaint().setFlags(holder.tv_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.tv_description_one.setText(mlist.get(position).getTitle());
 		holder.tv_goods_price_one.setText(mlist.get(position).getPromotion_price());
 		holder.tv_status_one.setText(mlist.get(position).getButtxt());

@@ -131,9 +131,12 @@ public class MyImageAdapter extends BaseAdapter {
 
 		setLeftData(holder, (position * 2));
 		// The right column is bound only when item 2p+1 exists; with 5 items, row 2 binds only
-		// index 4.
+		// index 4 and hides the right column it may have from a recycled row.
 		if (mDataList.size() - 1 >= position * 2 + 1) {
+			holder.mRightItem.setVisibility(View.VISIBLE);
 			setRightData(holder, (position * 2 + 1));
+		} else {
+			holder.mRightItem.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}
@@ -180,9 +183,8 @@ public class MyImageAdapter extends BaseAdapter {
 	 */
 	private void setLeftData(ViewHolder holder, final int position) {
 		holder.tv_original_price0.setText("￥" + mDataList.get(position).getPrice());
-		// setFlags replaces the paint's other flags with strike-through alone rather than adding
-		// it.
-		holder.tv_original_price0.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint's other flags.
+		holder.tv_original_price0.getPaint().setFlags(holder.tv_original_price0.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.tv_description_one0.setText(mDataList.get(position).getTitle());
 		holder.tv_goods_price_one0.setText(mDataList.get(position)
 				.getPromotion_price());
@@ -269,7 +271,7 @@ public class MyImageAdapter extends BaseAdapter {
 		holder.tv_original_price1.setText("￥"
 				+ mDataList.get(position).getPrice());
 		holder.tv_original_price1.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.tv_original_price1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.tv_description_one1
 				.setText(mDataList.get(position).getTitle());
 		holder.tv_goods_price_one1.setText(mDataList.get(position)

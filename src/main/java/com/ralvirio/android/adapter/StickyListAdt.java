@@ -97,8 +97,8 @@ public class StickyListAdt extends BaseAdapter implements StickyListHeadersAdapt
 		holder.tv_title.setText(mlist.get(position).getTitle());
 		holder.tv_goods_price.setText(mlist.get(position).getPromotion_price());
 		holder.tv_price.setText("￥" + mlist.get(position).getPrice());
-		// setFlags replaces the paint's other flags with strike-through alone.
-		holder.tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint's other flags.
+		holder.tv_price.getPaint().setFlags(holder.tv_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		return convertView;
 	}
 

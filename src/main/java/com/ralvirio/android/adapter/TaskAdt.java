@@ -71,10 +71,11 @@ public class TaskAdt extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(taskList.get(position).getImg(), holder.img_user_task);
 		}
 		holder.tv_task_title.setText(taskList.get(position).getTitle());
-		// Status 0 shows the points, and status 1 shows 已完成 and the done mark. Any other status
-		// leaves the recycled row's text and mark as they were.
+		// Status 0 shows the points and hides the done mark, and status 1 shows 已完成 and the done
+		// mark. Any other status leaves the recycled row's text and mark as they were.
 		if (taskList.get(position).getStatus() == 0) {
 			holder.tv_task_integral.setText(taskList.get(position).getIntegral());
+			holder.wangcheng.setVisibility(View.GONE);
 		} else if (taskList.get(position).getStatus() == 1) {
 			holder.tv_task_integral.setText("已完成");
 			holder.wangcheng.setVisibility(View.VISIBLE);

@@ -112,7 +112,7 @@ public class CollectBuyFragment extends Fragment {
 						}
 					}, 1000);
 				} else {
-					// The page number is advanced before the request and is not rolled back if the
+					// The page number is advanced before the request and rolled back if the
 					// request fails.
 					page++;
 					if (uid != 0) {
@@ -187,9 +187,9 @@ public class CollectBuyFragment extends Fragment {
 									.valueOf(buyList.get(0).getPage())) >= Integer
 									.valueOf(buyList.get(0).getNum());
 
-							// Page 1 builds a new adapter. Later pages append to it, so they rely
-							// on page 1 having set adt first.
-							if (temp == 1) {
+							// Page 1, or a later page while no adapter exists yet, builds a new
+							// adapter. Later pages append to it.
+							if (temp == 1 || adt == null) {
 								adt = new BuyingAdt(getActivity(), buyList,
 										grid_buy, isPic);
 								grid_buy.setAdapter(adt);
@@ -202,6 +202,10 @@ public class CollectBuyFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+			@Override
+			public void onFailure(Throwable error) {
+				CollectBuyFragment.this.page = temp - 1;
 			}
 			@Override
 			public void onFinish() {

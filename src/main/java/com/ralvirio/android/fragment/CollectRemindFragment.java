@@ -114,8 +114,8 @@ public class CollectRemindFragment extends Fragment {
 								}
 							}, 1000);
 						} else {
-							// The page is incremented before the request and stays incremented if
-							// the request fails.
+							// The page is incremented before the request and set back if the
+							// request fails.
 							page++;
 							if (uid != 0) {
 								searchFavor(type, uid, page,
@@ -190,9 +190,9 @@ public class CollectRemindFragment extends Fragment {
 									.valueOf(buyList.get(0).getPage())) >= Integer
 									.valueOf(buyList.get(0).getNum());
 
-							// Only page 1 creates the adapter. Later pages append to it and assume
-							// it already exists.
-							if (temp == 1) {
+							// Page 1, or a later page while no adapter exists yet, creates the
+							// adapter. Later pages append to it.
+							if (temp == 1 || adt == null) {
 								adt = new BuyingAdt(getActivity(), buyList,
 										grid_remind, isPic);
 								grid_remind.setAdapter(adt);
@@ -205,6 +205,10 @@ public class CollectRemindFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+			@Override
+			public void onFailure(Throwable error) {
+				CollectRemindFragment.this.page = temp - 1;
 			}
 			@Override
 			public void onFinish() {

@@ -93,17 +93,19 @@ public class ExchangeFragment extends Fragment {
 						if (Util.getInstance().netWorkState(getActivity())) {
 							if (isLastPage) {
 								// The toast and the end of the refresh both wait 1000 ms. The
-								// indicator closes only through this path.
+								// indicator closes only through this path; no toast once the
+								// fragment has left its activity.
 								new Handler().postDelayed(new Runnable() {
 									public void run() {
-										Toast.makeText(getActivity(), "亲!已经没有下一页了哦!",
-												Toast.LENGTH_SHORT).show();
+										if (getActivity() != null)
+											Toast.makeText(getActivity(), "亲!已经没有下一页了哦!",
+													Toast.LENGTH_SHORT).show();
 										Exchange_pull_refesh_one.onRefreshComplete();
 
 									}
 								}, 1000);
 							} else {
-								// Incremented before showData and not restored on failure.
+								// Incremented before showData and set back if the request fails.
 								pageNum++;
 								showData(pageNum, StaticData.IS_SHOWPIC);
 							}
@@ -133,6 +135,7 @@ public class ExchangeFragment extends Fragment {
 
 			@Override
 			public void onFailure(Throwable e) {
+				pageNum = page - 1;
 				tv_Exchange.setText("数据加载失败");
 				grid_Exchange.setEmptyView(tv_Exchange);
 			}

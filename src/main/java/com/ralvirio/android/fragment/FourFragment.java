@@ -112,13 +112,14 @@ public class FourFragment extends Fragment implements View.OnClickListener {
                     public void onLastItemVisible() {
                         // isLastPage is set in onSuccess once the server's page reaches pagenum.
                         // The delayed onRefreshComplete releases the pull indicator after the
-                        // toast.
+                        // toast, which is skipped once the fragment has left its activity.
                         if (isLastPage) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(),
-                                            "亲!已经没有下一页了哦!", Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null)
+                                        Toast.makeText(getActivity(),
+                                                "亲!已经没有下一页了哦!", Toast.LENGTH_SHORT).show();
                                     grid_four.onRefreshComplete();
                                 }
                             }, 1000);
@@ -126,7 +127,7 @@ public class FourFragment extends Fragment implements View.OnClickListener {
                             try {
                                 // page is raised before the request is sent, so the request asks
                                 // for the next page. For example, after the first load page goes
-                                // from 1 to 2.
+                                // from 1 to 2. A failed or empty answer sets it back.
                                 page = page + 1;
                                 // Later pages take the picture flag from StaticData.IS_SHOWPIC,
                                 // not from the noPic preference read in onCreateView.
@@ -200,10 +201,11 @@ public class FourFragment extends Fragment implements View.OnClickListener {
             public void onSuccess(JSONObject response) {
                 ParserJson pj = new ParserJson();
                 mlist = pj.categoryList(response);
-                // A null list only sets the empty view; any adapter already showing items is left
-                // as it is.
+                // A null list sets the empty view and takes page back, so the next scroll asks for
+                // the same page again; any adapter already showing items is left as it is.
                 if (mlist == null) {
                     grid_four.setEmptyView(tv_showEmpty);
+                    FourFragment.this.page = tmep - 1;
                 } else {
                     // A non-null list must hold at least one element, since paging info is read
                     // from its first item. For example, page 3 of pagenum 3 marks the last page.
@@ -221,6 +223,11 @@ public class FourFragment extends Fragment implements View.OnClickListener {
                         adt.notifyDataSetChanged();
                     }
                 }
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                FourFragment.this.page = tmep - 1;
             }
 
             @Override

@@ -60,8 +60,8 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 				android.content.Context.MODE_PRIVATE);
 		Util.getInstance().initImageLoader(getActivity());
 		initView();
-		// When offline at creation, tv_showMsg becomes the empty view. Tapping it retries the load
-		// once a connection exists.
+		// When offline at creation, or when the request fails, tv_showMsg becomes the empty view.
+		// Tapping it retries the load once a connection exists.
 		if (Util.getInstance().netWorkState(getActivity())) {
 			netWork();
 		} else {
@@ -122,6 +122,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 
 			public void onFailure(Throwable error) {
 				Log.e("LeftFragment", "onFailure:" + error);
+				lv_left_menu.setEmptyView(tv_showMsg);
 			}
 
 			public void onFinish() {

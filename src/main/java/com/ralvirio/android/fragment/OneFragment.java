@@ -145,7 +145,12 @@ private static final String TAG = "频道1";
 				isLastPage=true;
 				Log.d("tag", "到达最后一页");
 			}
-			adt.addList(mCacheDataList.get(0),sp.getBoolean("noPic", false));
+			if(adt==null){//首页没有取到时，由缓存的第一页建适配器
+				adt=new ImageAdapter(getActivity(), mCacheDataList.get(0),mGrid,sp.getBoolean("noPic", false));
+				mGrid.setAdapter(adt);
+			}else{
+				adt.addList(mCacheDataList.get(0),sp.getBoolean("noPic", false));
+			}
 			adt.notifyDataSetChanged();
 			mCacheDataList.remove(0);//清除使用过的数据列表
 		}
@@ -188,6 +193,7 @@ private static final String TAG = "频道1";
 				//加载完毕，显示正式数据，没有数据，显示空数据提示
 				if(mlist==null){
 					mGrid.setEmptyView(tv_showEmpty);
+					mCachePage=0;//首页没有取到，上拉时从第1页开始缓存
 				}else{
 					if(mlist.get(0).getPagenum()*mlist.get(0).getPage()>=Integer.valueOf(mlist.get(0).getNum())){
 						isLastPage=true;
@@ -232,6 +238,7 @@ private static final String TAG = "频道1";
 			public void onFinish() {
 				if(mlist==null){
 					mGrid.setEmptyView(tv_showEmpty);
+					mCachePage=page-1;//没有取到，下次再请求这一页
 				}
 			}
 		});

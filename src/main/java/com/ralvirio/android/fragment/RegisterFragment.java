@@ -1,6 +1,7 @@
 package com.ralvirio.android.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -105,10 +106,10 @@ public class RegisterFragment extends Fragment {
 						//-----------注册
 						AsyncHttpClient hc=new AsyncHttpClient();
 						String 
-						params="email="+email+"&os=android&"
-						+ "pwd="+pwd+"&repwd="+pwd_agin+"&uname="+uname+"&v="+Util.getInstance().currentVersionCode(getActivity());
+						params="email="+Uri.encode(email)+"&os=android&"
+						+ "pwd="+Uri.encode(pwd)+"&repwd="+Uri.encode(pwd_agin)+"&uname="+Uri.encode(uname)+"&v="+Util.getInstance().currentVersionCode(getActivity());
 						String url="http://www.shop.example/?mod=android&ac=user&op=register&"+
-								params+"&hash="+Util.getInstance().customMD5(params);
+								params+"&hash="+Util.getInstance().customMD5(Uri.decode(params));
 						hc.post(url, new JsonHttpResponseHandler() {
 							
 							@Override

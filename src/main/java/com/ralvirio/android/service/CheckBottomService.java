@@ -19,6 +19,7 @@ import com.ralvirio.android.util.Util;
 import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -112,13 +113,13 @@ public class CheckBottomService extends Service {
 				BottomData oldBottomData = oldList.get(i);
 				Bitmap newBitImg = newBottomData.getBitImg();
 				Bitmap oldBitImg = oldBottomData.getBitImg();
-				String newBitImgStr = new String(Bitmap2Bytes(newBitImg));
-				String oldBitImgStr = new String(Bitmap2Bytes(oldBitImg));
+				byte[] newBitImgBytes = Bitmap2Bytes(newBitImg);
+				byte[] oldBitImgBytes = Bitmap2Bytes(oldBitImg);
 				Bitmap newBitImghover = newBottomData.getBitImghover();
 				Bitmap oldBitImghover = oldBottomData.getBitImghover();
 				
-				String newBitImghoverStr = new String(Bitmap2Bytes(newBitImghover));
-				String oldBitImghoverStr = new String(Bitmap2Bytes(oldBitImghover));
+				byte[] newBitImghoverBytes = Bitmap2Bytes(newBitImghover);
+				byte[] oldBitImghoverBytes = Bitmap2Bytes(oldBitImghover);
 				
 				
 				String newNid = newBottomData.getNid();
@@ -132,10 +133,10 @@ public class CheckBottomService extends Service {
 				boolean oldIsHome = oldBottomData.isHome();
 				
 				
-				if (!newBitImgStr.equals(oldBitImgStr)) {
+				if (!Arrays.equals(newBitImgBytes, oldBitImgBytes)) {
 					update(newList);
 					return;
-				}else if(!newBitImghoverStr.equals(oldBitImghoverStr)){
+				}else if(!Arrays.equals(newBitImghoverBytes, oldBitImghoverBytes)){
 					update(newList);
 					return;
 				}else if(!newNid.equals(oldNid)){

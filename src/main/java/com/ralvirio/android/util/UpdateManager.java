@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elrezo.android.R;
 
@@ -29,7 +30,8 @@ public class UpdateManager {
 	private int progress;
 	private static final int DOWN_UPDATE = 1;
 	private static final int DOWN_OVER = 2;
-	private boolean interceptFlag = false;
+	private static final int DOWN_ERROR = 3;
+	private volatile boolean interceptFlag = false;
 	private String updateUrl = "";
 	private String msg = "";
 	private String newv = "";
@@ -103,13 +105,16 @@ public class UpdateManager {
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(updateUrl);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				File file = new File(savePath);
 				if (!file.exists()) {
@@ -117,14 +122,15 @@ public class UpdateManager {
 				}
 				String apkFile = saveFileName;
 				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				fos = new FileOutputStream(ApkFile);
 				int count = 0;
 				byte buf[] = new byte[1024];
 
 				do {
 					int numread = is.read(buf);
 					count += Math.max(numread, 0);
-					progress = (int) (((float) count / length) * 100);
+					if (length > 0) // 长度未知（-1）时进度不变
+						progress = (int) (((float) count / length) * 100);
 					// 更新进度
 					mHandler.sendEmptyMessage(DOWN_UPDATE);
 					if (numread <= 0) {
@@ -135,12 +141,20 @@ public class UpdateManager {
 					}
 					fos.write(buf, 0, numread);
 				} while (!interceptFlag);// 点击取消就停止下载.
-				fos.close();
-				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_ERROR);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_ERROR);
+			} finally {
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) conn.disconnect();
 			}
 
 		}
@@ -156,6 +170,10 @@ public class UpdateManager {
 				break;
 			case DOWN_OVER:
 				installApk();
+				break;
+			case DOWN_ERROR:
+				mbuild.cancel();
+				Toast.makeText(mContext, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
