@@ -149,6 +149,8 @@ public class AccountTest extends AppTest {
 		ShadowToast.reset();
 		register("pwd@mail.com", "pwd", "abc&d+e", "abc&d+e"); // not cut to "abc" (too short)
 		awaitToast("注册成功！请使用用户名或邮箱登陆");
+		LoginAty c = login("pwd", "abc&d+e");
+		await(c::isFinishing);
 	}
 
 	@Test

@@ -288,12 +288,16 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void categoryScreensAskForOnePageAtATime() {
+	public void categoryScreensAskForOnePageAtATime() throws Exception {
 		Intent all = new Intent(context(), MysortAty2.class).putExtra("cName", "全部").putExtra("cid", "0").putExtra("nid", "1");
 		MysortAty2 s = Robolectric.buildActivity(MysortAty2.class, all).setup().get();
 		GridView grid = sortGrid(s);
 		await(() -> grid.getAdapter() != null);
 		PullToRefreshAdapterViewBase<AbsListView> p = ptr(s.getSupportFragmentManager().findFragmentById(R.id.fram).getView(), R.id.grid_sort);
+		network(false); // page 2 fails once, then comes
+		reachEnd(p);
+		settle(1500);
+		network(true);
 		reachEnd(p);
 		pullUp(p); // while page 2 loads
 		settle(1500);

@@ -246,6 +246,11 @@ public class MySortFragment extends Fragment {
 			}
 
 			@Override
+			public void onFailure(Throwable error) {
+				MySortFragment.this.page = temp - 1; // 下次再请求这一页
+			}
+
+			@Override
 			public void onFinish() {
 				isLoading = false;
 				linlay_load.setVisibility(View.GONE);

@@ -188,6 +188,10 @@ public class SortAty extends FragmentActivity{
 				}
 			}
 			@Override
+			public void onFailure(Throwable error) {
+				page = temp - 1; // 下次再请求这一页
+			}
+			@Override
 			public void onFinish() {
 				isLoading = false;
 				linlay_load.setVisibility(View.GONE);
