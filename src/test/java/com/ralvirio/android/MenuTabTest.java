@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7: the menu tab (FiveFragment) and what it opens: web pages, recommended apps, QR scan, WeChat entry. */
+/** The menu tab (FiveFragment) and what it opens: web pages, recommended apps, QR scan, WeChat entry. */
 public class MenuTabTest extends AppTest {
 
 	/** The menu tab, hosted as MainAty hosts it: a support-v4 fragment in a FragmentActivity. */

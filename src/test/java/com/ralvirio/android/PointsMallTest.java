@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** 积分商城（issue 6）：ScoreActivity 的三个列表、详情、确认与结果页，对着服务端替身。 */
+/** 积分商城：ScoreActivity 的三个列表、详情、确认与结果页，对着服务端替身。 */
 public class PointsMallTest extends AppTest {
 
 	private static List<View> views(View v, int id, List<View> out) {
