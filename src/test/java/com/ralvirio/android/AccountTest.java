@@ -387,10 +387,10 @@ public class AccountTest extends AppTest {
 		notifi.performClick();
 		assertFalse(data().getBoolean("isNight", true));
 		assertTrue(data().getBoolean("noPic", false));
-		assertTrue(StaticData.IS_SHOWPIC);
+		assertTrue(StaticData.NO_PIC);
 		assertFalse(data().getBoolean("isNotifi", true));
 		assertTrue(JPushInterface.isPushStopped(a));
-		StaticData.IS_SHOWPIC = false;
+		StaticData.NO_PIC = false;
 		a.findViewById(R.id.tv_top_back).performClick();
 		assertTrue(a.isFinishing());
 	}

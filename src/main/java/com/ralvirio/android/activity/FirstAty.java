@@ -72,7 +72,7 @@ public class FirstAty extends InstrumentedActivity {
 		img_start_first.setBackgroundResource(R.drawable.jiukuaiwu_start);
 
 		sp = getSharedPreferences("AppData", Context.MODE_PRIVATE);
-		StaticData.IS_SHOWPIC = sp.getBoolean("noPic", false);
+		StaticData.NO_PIC = sp.getBoolean("noPic", false);
 	}
 
 	@Override

@@ -151,7 +151,7 @@ public class MySortFragment extends Fragment {
 
 							} else if (!isLoading) {
 								page++;
-								httpData(nid, cid, page, StaticData.IS_SHOWPIC);
+								httpData(nid, cid, page, StaticData.NO_PIC);
 							}
 						} else {
 							tv_showEmpty.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class MySortFragment extends Fragment {
 
 					} else if (!isLoading) {
 						page++;
-						httpData(nid, cid, page, StaticData.IS_SHOWPIC);
+						httpData(nid, cid, page, StaticData.NO_PIC);
 					}
 				} else {
 					tv_showEmpty.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class MySortFragment extends Fragment {
 		});
 	};
 
-	private void httpData(String nid, String cid, int page, final boolean isPic) {
+	private void httpData(String nid, String cid, int page, final boolean noPic) {
 
 		AsyncHttpClient hc = new AsyncHttpClient();
 
@@ -236,10 +236,10 @@ public class MySortFragment extends Fragment {
 
 					if (temp == 1 || adt == null) {
 						adt = new ImageAdapter(getActivity(), mlist, grid_sort,
-								isPic);
+								noPic);
 						grid_sort.setAdapter(adt);
 					} else {
-						adt.addList(mlist, isPic);
+						adt.addList(mlist, noPic);
 						adt.notifyDataSetChanged();
 					}
 				}

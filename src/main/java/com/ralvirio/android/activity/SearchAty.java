@@ -92,7 +92,7 @@ public class SearchAty extends Activity implements View.OnClickListener {
 					}, 1000);
 				} else {
 					page++;
-					httpData(keyword, page, StaticData.IS_SHOWPIC);
+					httpData(keyword, page, StaticData.NO_PIC);
 				}
 			}
 		});
@@ -121,7 +121,7 @@ public class SearchAty extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void httpData(String keyword, int page, final boolean isPic) {
+	private void httpData(String keyword, int page, final boolean noPic) {
 		AsyncHttpClient hc = new AsyncHttpClient();
 		String params = "keyword=" + Uri.encode(keyword) + "&os=android&page=" + page
 				+ "&v=" + Util.getInstance().currentVersionCode(this);
@@ -145,10 +145,10 @@ public class SearchAty extends Activity implements View.OnClickListener {
 						isLastPage = true;
 					}
 					if (temp == 1) {
-						adt = new ImageAdapter(SearchAty.this, mlist, grid_search, isPic);
+						adt = new ImageAdapter(SearchAty.this, mlist, grid_search, noPic);
 						grid_search.setAdapter(adt);
 					} else {
-						adt.addList(mlist, isPic);
+						adt.addList(mlist, noPic);
 						adt.notifyDataSetChanged();
 					}
 				}

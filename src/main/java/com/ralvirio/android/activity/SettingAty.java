@@ -75,7 +75,7 @@ public class SettingAty extends Activity {
 			@Override
 			public void OnChanged(boolean checkState) {
 				sp.edit().putBoolean("noPic", checkState).commit();
-				StaticData.IS_SHOWPIC = checkState;
+				StaticData.NO_PIC = checkState;
 			}
 		});
 		// 消息推送

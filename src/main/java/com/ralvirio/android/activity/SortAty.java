@@ -115,7 +115,7 @@ public class SortAty extends FragmentActivity{
 						}, 1000);
 					}else if(!isLoading){
 						page++;
-						httpData(nid, cid, page, StaticData.IS_SHOWPIC);
+						httpData(nid, cid, page, StaticData.NO_PIC);
 					}}else{
 						tv_showEmpty.setVisibility(View.VISIBLE);
 						tv_showEmpty.setText("网络状态异常！");
@@ -144,7 +144,7 @@ public class SortAty extends FragmentActivity{
 						
 					}else if(!isLoading){
 						page++;
-						httpData(nid, cid, page, StaticData.IS_SHOWPIC);
+						httpData(nid, cid, page, StaticData.NO_PIC);
 					}}else{
 						tv_showEmpty.setVisibility(View.VISIBLE);
 						tv_showEmpty.setText("网络状态异常！");
@@ -156,7 +156,7 @@ public class SortAty extends FragmentActivity{
 
 
 
-	private void httpData(String nid,String cid, final int temp, final boolean isPic) {
+	private void httpData(String nid,String cid, final int temp, final boolean noPic) {
 		AsyncHttpClient hc  = new AsyncHttpClient();
 		isLoading = true;
 		String params = "cid="+cid+"&nid="+nid+"&os=android&page="+temp+"&v="+Util.getInstance().currentVersionCode(this);
@@ -179,10 +179,10 @@ public class SortAty extends FragmentActivity{
 						isLastPage = true;
 					}
 					if(temp==1||adt==null){
-						adt = new ImageAdapter(SortAty.this, mlist, grid_sort, isPic);
+						adt = new ImageAdapter(SortAty.this, mlist, grid_sort, noPic);
 						grid_sort.setAdapter(adt);
 					}else{
-						adt.addList(mlist, isPic);
+						adt.addList(mlist, noPic);
 						adt.notifyDataSetChanged();
 					}
 				}

@@ -38,22 +38,22 @@ public class AuctionAdapter extends BaseAdapter {
 	private GridView gv;
 	private boolean noPic = false;
 
-	public AuctionAdapter(Activity activity, List<Auction> list, GridView gv, boolean nopi) {
+	public AuctionAdapter(Activity activity, List<Auction> list, GridView gv, boolean noPic) {
 		this.activity = activity;
 		this.mlist = list;
 		this.gv = gv;
 		inflater = LayoutInflater.from(activity);
 		options = Util.getInstance().setImageOptions();
-		this.noPic = nopi;
+		this.noPic = noPic;
 	}
 
-	public AuctionAdapter(Activity activity, List<Auction> list, PullToRefreshGridView pull_gv, boolean nopi) {
+	public AuctionAdapter(Activity activity, List<Auction> list, PullToRefreshGridView pull_gv, boolean noPic) {
 		this.activity = activity;
 		this.mlist = list;
 		this.pull_gv = pull_gv;
 		options = Util.getInstance().setImageOptions();
 		inflater = LayoutInflater.from(activity);
-		this.noPic = nopi;
+		this.noPic = noPic;
 	}
 
 	@Override
@@ -145,8 +145,8 @@ public class AuctionAdapter extends BaseAdapter {
 	 * Appends every item, and noPic then applies to every row bound afterwards, including old
 	 * rows. Nothing here notifies the grid.
 	 */
-	public void addlist(List<Auction> mlList, boolean nopic) {
-		this.noPic = nopic;
+	public void addlist(List<Auction> mlList, boolean noPic) {
+		this.noPic = noPic;
 		for (int i = 0; i < mlList.size(); i++) {
 			mlist.add(mlList.get(i));
 		}

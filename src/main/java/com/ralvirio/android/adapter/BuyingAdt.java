@@ -45,8 +45,8 @@ public class BuyingAdt extends BaseAdapter {
 	ViewHolder holder = null;
 
 	public BuyingAdt(Activity activity, List<Buying> list,
-			PullToRefreshGridView gridView,boolean isPic) {
-		this.noPic = isPic;
+			PullToRefreshGridView gridView,boolean noPic) {
+		this.noPic = noPic;
 		this.activity = activity;
 		this.mlist = list;
 		this.mGridView = gridView;
@@ -209,9 +209,9 @@ public class BuyingAdt extends BaseAdapter {
 		return convertView;
 	}
 
-	public void addList(List<Buying> list,boolean isPic) {
+	public void addList(List<Buying> list,boolean noPic) {
 		
-		noPic = isPic;
+		this.noPic = noPic;
 		// Takes at most the first 10 items of each batch, and later ones are dropped. The new
 		// noPic applies to all rows bound afterwards.
 		for (int i = 0; i < Math.min(10, list.size()); i++) {

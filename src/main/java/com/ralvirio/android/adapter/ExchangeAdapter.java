@@ -38,22 +38,22 @@ public class ExchangeAdapter extends BaseAdapter {
 	private GridView gv;
 	private boolean noPic = false;
 
-	public ExchangeAdapter(Activity activity, List<Shop> list, GridView gv, boolean nopi) {
+	public ExchangeAdapter(Activity activity, List<Shop> list, GridView gv, boolean noPic) {
 		this.activity = activity;
 		this.mlist = list;
 		options = Util.getInstance().setImageOptions();
 		inflater = LayoutInflater.from(activity);
 		this.gv = gv;
-		this.noPic = nopi;
+		this.noPic = noPic;
 	}
 
-	public ExchangeAdapter(Activity activity, List<Shop> list, PullToRefreshGridView pull_gv, boolean nopi) {
+	public ExchangeAdapter(Activity activity, List<Shop> list, PullToRefreshGridView pull_gv, boolean noPic) {
 		this.activity = activity;
 		this.mlist = list;
 		options = Util.getInstance().setImageOptions();
 		this.pull_gv = pull_gv;
 		inflater = LayoutInflater.from(activity);
-		this.noPic = nopi;
+		this.noPic = noPic;
 	}
 
 	@Override
@@ -139,8 +139,8 @@ public class ExchangeAdapter extends BaseAdapter {
 	 * Appends the whole batch with no cap, unlike BuyingAdt.addList. noPic affects every row bound
 	 * afterwards, and nothing here notifies the grid.
 	 */
-	public void addlist(List<Shop> mlList, boolean nopic) {
-		this.noPic = nopic;
+	public void addlist(List<Shop> mlList, boolean noPic) {
+		this.noPic = noPic;
 		for (int i = 0; i < mlList.size(); i++) {
 			mlist.add(mlList.get(i));
 		}

@@ -133,8 +133,8 @@ public class LotteryAdapter  extends BaseAdapter{
 	 * Appends in place without notifying the view. A null list throws, and noPic is updated even
 	 * when the list is empty.
 	 */
-	public void addlist(List<Lottery> mlList,boolean nopic) {
-		this.noPic = nopic;
+	public void addlist(List<Lottery> mlList,boolean noPic) {
+		this.noPic = noPic;
 		for(int i=0; i<mlList.size(); i++){
 			mlist.add(mlList.get(i));
 		}

@@ -35,15 +35,15 @@ public class StickyListAdt extends BaseAdapter implements StickyListHeadersAdapt
 	private boolean noPic = true;
 	private Activity activity;
 	/**
-	 * isPic is stored as noPic: true skips image loading and leaves the tmall badge as it was.
+	 * noPic true skips image loading and leaves the tmall badge as it was.
 	 */
-	public StickyListAdt(Activity activity, List<Goods> li, StickyListHeadersListView headers, boolean isPic) {
+	public StickyListAdt(Activity activity, List<Goods> li, StickyListHeadersListView headers, boolean noPic) {
 		this.activity = activity;
 		mInflater = LayoutInflater.from(activity);
 		mlist = li;
 		headersLv = headers;
 		options = Util.getInstance().setImageOptions();
-		noPic = isPic;
+		this.noPic = noPic;
 		
 	}
 

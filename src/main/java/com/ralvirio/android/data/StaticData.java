@@ -17,7 +17,7 @@ public class StaticData {
 	public static String NID = ""; // 当前底部导航的nid
 	public static String TYPE = null; // 当前底部导航的类型 goods|brands|tomorrow|user
 	public static int INDEX = 0; // 当前底部导航的位置
-	public static boolean IS_SHOWPIC = false; // 即"noPic"：true时不显示图片
+	public static boolean NO_PIC = false; // 无图模式（"noPic"）：true时不显示图片
 	public static Bitmap DEAFULT_PIC = null; // 启动页下载的默认图片
 	// 首页广告图集(MyGallery)加载时的默认图片
 	public static int[] IMG_RESOURCES = { android.R.drawable.ic_menu_gallery };

@@ -20,13 +20,13 @@ public class AuctionFragment extends ExchangeFragment {
 	}
 
 	@Override
-	protected boolean showList(JSONObject response, int page, boolean isp) {
+	protected boolean showList(JSONObject response, int page, boolean noPic) {
 		List<Auction> list = new ParserJson().auctionList(response);
 		if (page == 1 || adapter == null) {
-			adapter = new AuctionAdapter(getActivity(), list, grid_Exchange, isp);
+			adapter = new AuctionAdapter(getActivity(), list, grid_Exchange, noPic);
 			grid_Exchange.setAdapter(adapter);
 		} else {
-			adapter.addlist(list, isp);
+			adapter.addlist(list, noPic);
 			adapter.notifyDataSetChanged();
 		}
 		return list.isEmpty() || list.get(0).getPage() >= list.get(0).getPage_toll();

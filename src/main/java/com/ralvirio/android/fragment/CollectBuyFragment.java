@@ -65,7 +65,7 @@ public class CollectBuyFragment extends Fragment {
 			linlay_load.setVisibility(View.VISIBLE);
 			tv_laod_txt.setText(StaticData.LOAD_TXT);
 			// Only this first load reads the "noPic" preference. Later pages pass
-			// StaticData.IS_SHOWPIC instead.
+			// StaticData.NO_PIC instead.
 			searchFavor("2", uid, 1, sp.getBoolean("noPic", false));
 		}
 
@@ -116,7 +116,7 @@ public class CollectBuyFragment extends Fragment {
 					// request fails.
 					page++;
 					if (uid != 0) {
-						searchFavor("2", uid, page, StaticData.IS_SHOWPIC);
+						searchFavor("2", uid, page, StaticData.NO_PIC);
 					}
 				}
 			}
@@ -145,7 +145,7 @@ public class CollectBuyFragment extends Fragment {
 				} else {
 					page++;
 					if (uid != 0) {
-						searchFavor("2", uid, page, StaticData.IS_SHOWPIC);
+						searchFavor("2", uid, page, StaticData.NO_PIC);
 					}
 				}
 			}
@@ -153,7 +153,7 @@ public class CollectBuyFragment extends Fragment {
 	}
 
 	private void searchFavor(String type, int uid, final int page,
-			final boolean isPic) {
+			final boolean noPic) {
 		AsyncHttpClient hc = new AsyncHttpClient();
 		// The hash is computed over this exact string. Any change to field order or values must
 		// also go into params, or hash and query disagree.
@@ -191,10 +191,10 @@ public class CollectBuyFragment extends Fragment {
 							// adapter. Later pages append to it.
 							if (temp == 1 || adt == null) {
 								adt = new BuyingAdt(getActivity(), buyList,
-										grid_buy, isPic);
+										grid_buy, noPic);
 								grid_buy.setAdapter(adt);
 							} else {
-								adt.addList(buyList, isPic);
+								adt.addList(buyList, noPic);
 								adt.notifyDataSetChanged();
 							}
 						}

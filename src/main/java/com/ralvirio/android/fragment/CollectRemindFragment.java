@@ -67,7 +67,7 @@ public class CollectRemindFragment extends Fragment {
 			linlay_load.setVisibility(View.VISIBLE);
 			tv_laod_txt.setText(StaticData.LOAD_TXT);
 			// The "noPic" preference is read only for this first page. Later pages use
-			// StaticData.IS_SHOWPIC.
+			// StaticData.NO_PIC.
 			searchFavor(type, uid, 1, sp.getBoolean("noPic", false));
 		}
 		return collect_two;
@@ -119,7 +119,7 @@ public class CollectRemindFragment extends Fragment {
 							page++;
 							if (uid != 0) {
 								searchFavor(type, uid, page,
-										StaticData.IS_SHOWPIC);
+										StaticData.NO_PIC);
 							}
 						}
 					}
@@ -151,7 +151,7 @@ public class CollectRemindFragment extends Fragment {
 							page++;
 							if (uid != 0) {
 								searchFavor(type, uid, page,
-										StaticData.IS_SHOWPIC);
+										StaticData.NO_PIC);
 							}
 						}
 					}
@@ -159,7 +159,7 @@ public class CollectRemindFragment extends Fragment {
 	}
 
 	private void searchFavor(String type, int uid, final int page,
-			final boolean isPic) {
+			final boolean noPic) {
 		AsyncHttpClient hc = new AsyncHttpClient();
 		// customMD5 hashes exactly this string. The query sent must contain the same fields in the
 		// same order for the hash to match.
@@ -194,10 +194,10 @@ public class CollectRemindFragment extends Fragment {
 							// adapter. Later pages append to it.
 							if (temp == 1 || adt == null) {
 								adt = new BuyingAdt(getActivity(), buyList,
-										grid_remind, isPic);
+										grid_remind, noPic);
 								grid_remind.setAdapter(adt);
 							} else {
-								adt.addList(buyList, isPic);
+								adt.addList(buyList, noPic);
 								adt.notifyDataSetChanged();
 							}
 						}

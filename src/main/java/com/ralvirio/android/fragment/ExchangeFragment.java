@@ -54,7 +54,7 @@ public class ExchangeFragment extends Fragment {
 		// The loading panel is shown before the first showData call.
 		linearLayout.setVisibility(View.VISIBLE);
 		te_Exchange_txt.setText(StaticData.LOAD_TXT);
-		showData(pageNum, StaticData.IS_SHOWPIC);
+		showData(pageNum, StaticData.NO_PIC);
 		return Exchange;
 	}
 
@@ -78,7 +78,7 @@ public class ExchangeFragment extends Fragment {
 							// again after a refresh.
 							pageNum = 1;
 							isLastPage = false;
-							showData(pageNum, StaticData.IS_SHOWPIC);
+							showData(pageNum, StaticData.NO_PIC);
 						} else {
 							tv_Exchange.setText("数据加载失败");
 							grid_Exchange.setEmptyView(tv_Exchange);
@@ -107,7 +107,7 @@ public class ExchangeFragment extends Fragment {
 							} else {
 								// Incremented before showData and set back if the request fails.
 								pageNum++;
-								showData(pageNum, StaticData.IS_SHOWPIC);
+								showData(pageNum, StaticData.NO_PIC);
 							}
 						} else {
 							tv_Exchange.setText("数据加载失败");
@@ -118,7 +118,7 @@ public class ExchangeFragment extends Fragment {
 				});
 	}
 	
-	private void showData(final int page,final boolean isp) {
+	private void showData(final int page,final boolean noPic) {
 		AsyncHttpClient hc = new AsyncHttpClient();
 		// The hash covers only pa, with the page size fixed at 10.
 		String pa = "os=android&page=" + page + "&pageSize=10&v="
@@ -130,7 +130,7 @@ public class ExchangeFragment extends Fragment {
 			@Override
 			public void onSuccess(JSONObject response) {
 				if (getActivity() == null || !response.optBoolean("err")) return;
-				isLastPage = showList(response, page, isp);
+				isLastPage = showList(response, page, noPic);
 			}
 
 			@Override
@@ -151,13 +151,13 @@ public class ExchangeFragment extends Fragment {
 	/**
 	 * 显示一页数据（第1页新建适配器，之后追加），返回是否最后一页；抽奖、竞拍列表换成自己的数据和适配器
 	 */
-	protected boolean showList(JSONObject response, int page, boolean isp) {
+	protected boolean showList(JSONObject response, int page, boolean noPic) {
 		List<Shop> list = new ParserJson().exchangeList(response);
 		if (page == 1 || adapter == null) {
-			adapter = new ExchangeAdapter(getActivity(), list, grid_Exchange, isp);
+			adapter = new ExchangeAdapter(getActivity(), list, grid_Exchange, noPic);
 			grid_Exchange.setAdapter(adapter);
 		} else {
-			adapter.addlist(list, isp);
+			adapter.addlist(list, noPic);
 			adapter.notifyDataSetChanged();
 		}
 		// 每条都带分页信息，当前页不小于总页数即最后一页

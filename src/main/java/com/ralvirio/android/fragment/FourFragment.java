@@ -129,10 +129,10 @@ public class FourFragment extends Fragment implements View.OnClickListener {
                                 // for the next page. For example, after the first load page goes
                                 // from 1 to 2. A failed or empty answer sets it back.
                                 page = page + 1;
-                                // Later pages take the picture flag from StaticData.IS_SHOWPIC,
+                                // Later pages take the picture flag from StaticData.NO_PIC,
                                 // not from the noPic preference read in onCreateView.
                                 showData(StaticData.NID, "0", page,
-                                        StaticData.IS_SHOWPIC);
+                                        StaticData.NO_PIC);
                             } catch (Exception e) {
                                 Log.v("this", "下拉刷新错误" + e);
                             }
@@ -142,7 +142,7 @@ public class FourFragment extends Fragment implements View.OnClickListener {
     }
 
     @SuppressLint("SimpleDateFormat")
-    private void control(String nid, boolean isPic) {
+    private void control(String nid, boolean noPic) {
         // "HH" gives a two-digit 00–23 hour, and Integer.valueOf turns "09" into 9. UPDATE_TIME
         // must be a numeric string. For example, with UPDATE_TIME "10", a request at 14:xx loads
         // data and one at 08:xx shows linlay_showData.
@@ -156,7 +156,7 @@ public class FourFragment extends Fragment implements View.OnClickListener {
             linlay_showData.setVisibility(View.GONE);
             // The first load always uses cid "0" and page 1, which makes the response handler
             // build a fresh adapter.
-            showData(nid, "0", 1, isPic);
+            showData(nid, "0", 1, noPic);
         } else {
             grid_four.setVisibility(View.GONE);
             linlay_showData.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class FourFragment extends Fragment implements View.OnClickListener {
     /**
      * 显示数据
      */
-    private void showData(String nid, String cid, int page, final boolean isPic) {
+    private void showData(String nid, String cid, int page, final boolean noPic) {
         AsyncHttpClient hc = new AsyncHttpClient();
         // The hash is computed over this exact string, so any change in parameter order or
         // spelling changes the hash. The hash itself is appended after the params and is not part
@@ -216,10 +216,10 @@ public class FourFragment extends Fragment implements View.OnClickListener {
                     // page 1 having loaded first.
                     if (tmep == 1) {
                         adt = new ImageAdapter(getActivity(), mlist,
-                                grid_four, isPic);
+                                grid_four, noPic);
                         grid_four.setAdapter(adt);
                     } else {
-                        adt.addList(mlist, isPic);
+                        adt.addList(mlist, noPic);
                         adt.notifyDataSetChanged();
                     }
                 }

@@ -20,13 +20,13 @@ public class LotteryFragment extends ExchangeFragment {
 	}
 
 	@Override
-	protected boolean showList(JSONObject response, int page, boolean isp) {
+	protected boolean showList(JSONObject response, int page, boolean noPic) {
 		List<Lottery> list = new ParserJson().lotteryList(response);
 		if (page == 1 || adapter == null) {
-			adapter = new LotteryAdapter(getActivity(), list, grid_Exchange, isp);
+			adapter = new LotteryAdapter(getActivity(), list, grid_Exchange, noPic);
 			grid_Exchange.setAdapter(adapter);
 		} else {
-			adapter.addlist(list, isp);
+			adapter.addlist(list, noPic);
 			adapter.notifyDataSetChanged();
 		}
 		return list.isEmpty() || list.get(0).getPage() >= list.get(0).getPage_toll();

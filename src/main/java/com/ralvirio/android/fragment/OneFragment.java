@@ -171,7 +171,7 @@ private static final String TAG = "频道1";
 	 * @param cid
 	 * @param page
 	 */
-	private void showData(String nid,String cid,int page,boolean isPic){
+	private void showData(String nid,String cid,int page,boolean noPic){
 		AsyncHttpClient hc=new AsyncHttpClient();
 		//url完整地址
 		String params="cid="+cid+"&nid="+nid+"&os=android&page="+page+"&v="+Util.getInstance().currentVersionCode(getActivity());
@@ -199,9 +199,9 @@ private static final String TAG = "频道1";
 						isLastPage=true;
 					}
 					if(temp==1){
-						adt=new ImageAdapter(getActivity(), mlist,mGrid,isPic);
+						adt=new ImageAdapter(getActivity(), mlist,mGrid,noPic);
 						mGrid.setAdapter(adt);
-						loadDataCache(StaticData.NID, "0", mCachePage,isPic);//第一次加载完数据，马上加载下一页数据
+						loadDataCache(StaticData.NID, "0", mCachePage,noPic);//第一次加载完数据，马上加载下一页数据
 					}
 				}
 				linlay_load.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ private static final String TAG = "频道1";
 	 * @param cid
 	 * @param page
 	 */
-	private void loadDataCache(String nid,String cid,int page,boolean isPic){
+	private void loadDataCache(String nid,String cid,int page,boolean noPic){
 		AsyncHttpClient hc=new AsyncHttpClient();
 		//url完整地址
 		String params="cid="+cid+"&nid="+nid+"&os=android&page="+page+"&v="+Util.getInstance().currentVersionCode(getActivity());

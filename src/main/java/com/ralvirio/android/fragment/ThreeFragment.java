@@ -69,7 +69,7 @@ public class ThreeFragment extends Fragment {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			adt.addList(mCacheDataList.get(0), StaticData.IS_SHOWPIC);
+			adt.addList(mCacheDataList.get(0), StaticData.NO_PIC);
 			adt.notifyDataSetChanged();
 			mCacheDataList.remove(0);// 清除使用过的数据列表
 		};
@@ -190,7 +190,7 @@ public class ThreeFragment extends Fragment {
 						public void run() {
 							if (mCacheDataList.size() > 0) {
 								adt.addList(mCacheDataList.get(0),
-										StaticData.IS_SHOWPIC);
+										StaticData.NO_PIC);
 								adt.notifyDataSetChanged();
 								mCacheDataList.remove(0);
 							}
@@ -206,7 +206,7 @@ public class ThreeFragment extends Fragment {
 				@Override
 				public void run() {
 					mCachePage++;
-					loadDataCache(StaticData.NID, "0", mCachePage,StaticData.IS_SHOWPIC);// 就在这时候开启下一页数据缓存
+					loadDataCache(StaticData.NID, "0", mCachePage,StaticData.NO_PIC);// 就在这时候开启下一页数据缓存
 				}
 			}, 100);
 		}
@@ -219,7 +219,7 @@ public class ThreeFragment extends Fragment {
 	 * @param cid
 	 * @param page
 	 */
-	private void showData(String nid, String cid, int page,boolean isPic) {
+	private void showData(String nid, String cid, int page,boolean noPic) {
 		// url完整地址
 		String params = "cid=" + cid + "&nid=" + nid
 				+ "&os=android&page=" + page + "&v="
@@ -244,9 +244,9 @@ public class ThreeFragment extends Fragment {
 							isLastPage=true;
 						}
 						if(temp==1){
-							adt = new MyImageAdapter(getActivity(), mlist, isPic);
+							adt = new MyImageAdapter(getActivity(), mlist, noPic);
 							mListView.setAdapter(adt);
-							loadDataCache(StaticData.NID, "0", mCachePage,isPic);// 第一次加载完数据，马上加载下一页数据
+							loadDataCache(StaticData.NID, "0", mCachePage,noPic);// 第一次加载完数据，马上加载下一页数据
 						}	
 					}
 				} 
@@ -325,7 +325,7 @@ public class ThreeFragment extends Fragment {
 	 * @param cid
 	 * @param page
 	 */
-	private void loadDataCache(String nid, String cid, int page,boolean isPic) {
+	private void loadDataCache(String nid, String cid, int page,boolean noPic) {
 		// url完整地址
 		String params = "cid=" + cid + "&nid=" + nid
 				+ "&os=android&page=" + page + "&v="

@@ -50,8 +50,7 @@ public class TwoFragment extends Fragment {
 		initView();
 		linlay_load.setVisibility(View.VISIBLE);
 		tv_laod_txt.setText(StaticData.LOAD_TXT);
-		// The "noPic" preference, false when never saved, is passed through to the adapter as
-		// isPic.
+		// The "noPic" preference, false when never saved, is passed through to the adapter.
 		httpWork(StaticData.NID, sp.getBoolean("noPic", false));
 		return two;
 	}
@@ -80,7 +79,7 @@ public class TwoFragment extends Fragment {
 		headersLv.setVerticalScrollBarEnabled(true);// 设定是否在滚动条显示
 	}
 
-	private void httpWork(String nid, final boolean isPic) {
+	private void httpWork(String nid, final boolean noPic) {
 		AsyncHttpClient hc = new AsyncHttpClient();
 		String params = "nid=" + nid + "&os=android" + "&v="
 				+ Util.getInstance().currentVersionCode(getActivity());
@@ -101,7 +100,7 @@ public class TwoFragment extends Fragment {
 					headersLv.setEmptyView(tv_empty_two);
 				} else {
 					adt = new StickyListAdt(getActivity(), mlist,
-							headersLv, isPic);
+							headersLv, noPic);
 					headersLv.setAdapter(adt);
 				}
 			}
