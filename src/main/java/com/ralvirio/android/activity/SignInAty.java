@@ -107,14 +107,14 @@ public class SignInAty extends Activity implements SlidButton.OnChangedListener,
 		sp.getBoolean("isNotifi", true);
 		if (isLogin) {
 			if (isSign) {
-				text(times);
+				markSignedDays(times);
 				btn_sign.setText("明日签到+" + next);
 				btn_sign.setTextColor(Color.WHITE);
 				btn_sign.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.border_login_01));
 			} else {
 				btn_sign.setText("今日签到+" + add);
-				text(times);
+				markSignedDays(times);
 			}
 			
 		}
@@ -174,7 +174,7 @@ public class SignInAty extends Activity implements SlidButton.OnChangedListener,
 	public void scal(View v) {
 	}
 
-	public void text(int day) {
+	public void markSignedDays(int day) {
 
 		Animation alpha = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.atexe);

@@ -52,24 +52,24 @@ public class Lefe_Adapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		if (arg1==null) {
+		if (convertView==null) {
 			holder=new viewholder();
 			// Inflated with no parent, so layout params from the root of the item XML are not
 			// applied.
-			arg1=layoutInflater.inflate(R.layout.shoushuo, null);
-			holder.teView=(TextView) arg1.findViewById(R.id.te_shoushou);
-			holder.imageView=(ImageView) arg1.findViewById(R.id.im_shoushuo);
-			arg1.setTag(holder);
+			convertView=layoutInflater.inflate(R.layout.shoushuo, null);
+			holder.teView=(TextView) convertView.findViewById(R.id.te_shoushou);
+			holder.imageView=(ImageView) convertView.findViewById(R.id.im_shoushuo);
+			convertView.setTag(holder);
 		}
 		else {
-			holder=(viewholder) arg1.getTag();
+			holder=(viewholder) convertView.getTag();
 		}
 		
 		holder.teView.setText(miList.get(position).getCname());
 		ImageLoader.getInstance().displayImage(miList.get(position).getImg(), holder.imageView);
-		return arg1;
+		return convertView;
 	}
 
 }

@@ -55,7 +55,7 @@ public class LeftFragmentone extends Fragment implements View.OnClickListener {
 		// The category request is made only when the network is reported available at creation.
 		// There is no retry here.
 		if (Util.getInstance().netWorkState(getActivity())) {
-			ontext();
+			netWork();
 		} else {
 			gridView.setEmptyView(textView);
 		}
@@ -86,36 +86,41 @@ public class LeftFragmentone extends Fragment implements View.OnClickListener {
 		}
 	}
 
-    private void ontext(){
-    	  AsyncHttpClient hc = new AsyncHttpClient();
-		  String params = "os=android&v="
-		  + Util.getInstance().currentVersionCode(getActivity());
-		  // The hash covers only the params string, so the order and spelling of the params must
-		  // stay fixed.
-		  String hash = '&' + "hash=" + Util.getInstance().customMD5(params);
-		  String url = "http://www.shop.example/?mod=android&ac=goods&op=cat&" + params
-		  + hash; Log.v("this", "侧滑划菜单地址" + url); hc.get(url, new
-		  JsonHttpResponseHandler() {
-		  
-		  // Empty callbacks: this variant shows no loading indicator before or after the request.
-		  @Override public void onStart() { }
-		  
-		  public void onSuccess(JSONObject response) {
-		  
-		  ParserJson pj = new ParserJson(); List<Sort> mlist =
-		  pj.leftMenu(response); 
-		  adapter = new Lefe_Adapter(getActivity(), mlist);
-		  		  gridView.setAdapter(adapter);
-		 // The list given to the click listener is the same one the adapter shows, so positions
-		 // map to the same Sort.
-		 gridView.setOnItemClickListener(new mOnItemClickListener1( mlist)); 	  
-		  }
-		  
-		  public void onFailure(Throwable error) { 
-		  Log.e("LeftFragment",	  "onFailure:" + error); }
-		  
-		  public void onFinish() { } });
-    }
+	private void netWork() {
+		AsyncHttpClient hc = new AsyncHttpClient();
+		String params = "os=android&v="
+				+ Util.getInstance().currentVersionCode(getActivity());
+		// The hash covers only the params string, so the order and spelling of the params must
+		// stay fixed.
+		String hash = '&' + "hash=" + Util.getInstance().customMD5(params);
+		String url = "http://www.shop.example/?mod=android&ac=goods&op=cat&" + params
+				+ hash;
+		Log.v("this", "侧滑划菜单地址" + url);
+		hc.get(url, new JsonHttpResponseHandler() {
+
+			// Empty callbacks: this variant shows no loading indicator before or after the request.
+			@Override
+			public void onStart() {
+			}
+
+			public void onSuccess(JSONObject response) {
+				ParserJson pj = new ParserJson();
+				List<Sort> mlist = pj.leftMenu(response);
+				adapter = new Lefe_Adapter(getActivity(), mlist);
+				gridView.setAdapter(adapter);
+				// The list given to the click listener is the same one the adapter shows, so
+				// positions map to the same Sort.
+				gridView.setOnItemClickListener(new mOnItemClickListener1(mlist));
+			}
+
+			public void onFailure(Throwable error) {
+				Log.e("LeftFragment", "onFailure:" + error);
+			}
+
+			public void onFinish() {
+			}
+		});
+	}
 
 	class mOnItemClickListener1 implements AdapterView.OnItemClickListener {
 
