@@ -1,6 +1,7 @@
 package com.ralvirio.android.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class GoodskaisActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		SharedPreferences sp = getSharedPreferences("AppData", 0);
+		SharedPreferences sp = getSharedPreferences("AppData", Context.MODE_PRIVATE);
 		Intent intent;
 		if (sp.getBoolean("isLogin", false)) {
 			intent = confirm(sp.getInt("uid", 0));

@@ -119,7 +119,7 @@ public class MainAty extends SlidingFragmentActivity implements View.OnClickList
 	private TextView tv_cancel,tv_ok;  //按返回键提示窗口
 	private TextView tv_cancel_net,tv_ok_net;  //网络提示窗口
 	private GestureDetector gestureDetector;
-	private boolean pd = false;
+	private boolean isTouchDown = false;
 	private boolean type = false;
 	public LinearLayout linlay_bottom_main;
 	private TextView tv_login_five;  //用户名
@@ -219,7 +219,7 @@ public class MainAty extends SlidingFragmentActivity implements View.OnClickList
 		protected void onResume() {
 			super.onResume();
 			MobclickAgent.onResume(this);
-			sp =getSharedPreferences("AppData", 0);
+			sp =getSharedPreferences("AppData", Context.MODE_PRIVATE);
 			boolean isNightModel = sp.getBoolean("isNight", false);
 			isLogin = sp.getBoolean("isLogin",false);
 			final String userName = sp.getString("userName", "");
@@ -419,7 +419,6 @@ public class MainAty extends SlidingFragmentActivity implements View.OnClickList
 			switch (v.getId()) {
 			case R.id.img_left_menu:
 				toggle();
-				Intent ite = new Intent(MainAty.this , MysortAty2.class);  // 分类界面
 				break;
 			case R.id.img_sign_in:
 				Intent intent1;
@@ -453,18 +452,18 @@ public class MainAty extends SlidingFragmentActivity implements View.OnClickList
 				startActivity(intent);
 				break;
 			case R.id.linlay_sgin:
-				Intent int2;
+				Intent intent2;
 				if(isLogin){
-					 int2 = new Intent(MainAty.this,SignInAty.class);  // 签到
-					 int2.putExtra("add",add);
-					 int2.putExtra("next",next);
-					 int2.putExtra("isSign",isSign);
-					 int2.putExtra("times",times);
+					 intent2 = new Intent(MainAty.this,SignInAty.class);  // 签到
+					 intent2.putExtra("add",add);
+					 intent2.putExtra("next",next);
+					 intent2.putExtra("isSign",isSign);
+					 intent2.putExtra("times",times);
 				}else{
-					 int2 = new Intent(MainAty.this,LoginAty.class);
+					 intent2 = new Intent(MainAty.this,LoginAty.class);
 					 Toast.makeText(MainAty.this, "请先登录！", Toast.LENGTH_SHORT).show();
 				}
-				startActivity(int2);
+				startActivity(intent2);
 				break;
 			}
 		}
@@ -852,7 +851,7 @@ private void initSlidingMenu(Bundle savedInstanceState) {
 		 * 登录数据
 		 * @param uid 用户id
 		 */
-		private void searc(int uid){
+		private void searchLogin(int uid){
 			AsyncHttpClient hc = new AsyncHttpClient();
 			String pa = "os=android&type=1"+"&uid="+uid+"&v="+Util.getInstance().currentVersionCode(this);
 			String hash="&hash="+Util.getInstance().customMD5(pa);
@@ -923,7 +922,7 @@ private void initSlidingMenu(Bundle savedInstanceState) {
 		}
 		@Override
 		public boolean onDown(MotionEvent event) {
-			pd = true;
+			isTouchDown = true;
 			return false;
 		}
 
@@ -937,7 +936,7 @@ private void initSlidingMenu(Bundle savedInstanceState) {
 
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float x,
 				float y) {
-			if(pd){
+			if(isTouchDown){
 				if (Math.abs(x) > Math.abs(y)) {
 					linlay_bottom_main.setVisibility(View.VISIBLE);
 			  }

@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,11 +45,7 @@ public class MysortAty2 extends FragmentActivity {
 		fragmentManager = getSupportFragmentManager();
 		Util.getInstance().initImageLoader(this);
 
-		FrameLayout layout = (FrameLayout) findViewById(R.id.fram);
-		FragmentManager fragManager;
-		fragManager = getSupportFragmentManager();
-		FragmentTransaction mTransaction;
-		mTransaction = fragManager.beginTransaction();
+		FragmentTransaction mTransaction = fragmentManager.beginTransaction();
 		MySortFragment sort = new MySortFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("cid", cid);

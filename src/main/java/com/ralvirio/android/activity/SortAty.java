@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -60,9 +59,7 @@ public class SortAty extends FragmentActivity{
         
 		Util.getInstance().initImageLoader(this);
 		
-		FrameLayout layout = (FrameLayout) findViewById(R.id.fram);
-		FragmentManager fragManager = getSupportFragmentManager();
-		FragmentTransaction mTransaction = fragManager.beginTransaction();
+		FragmentTransaction mTransaction = fragmentManager.beginTransaction();
 		OneFragment one = new OneFragment();
 		mTransaction.replace(R.id.fram, one);
 		mTransaction.commit();

@@ -55,8 +55,7 @@ public class MyImageAdapter extends BaseAdapter {
 	public int getCount() {
 		int mSize = mDataList == null ? 0 : mDataList.size();
 		// Two items per row, rounded up: 5 items give 3 rows, 4 items give 2.
-		int mReturn = mSize % 2 == 0 ? mSize / 2 : (mSize / 2) + 1;
-		return mReturn;
+		return mSize % 2 == 0 ? mSize / 2 : (mSize / 2) + 1;
 	}
 
 	@Override
@@ -194,7 +193,7 @@ public class MyImageAdapter extends BaseAdapter {
 		holder.mLeftItem.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(activity, GoodsDetailAty.class);
 				intent.putExtra("Who", "ImageAdt");
 				intent.putExtra("ID", mDataList.get(position).getId());
@@ -247,7 +246,7 @@ public class MyImageAdapter extends BaseAdapter {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			// Both dates are formatted as yyyy-MM-dd in the device's default time zone, so this
 			// compares calendar days, not 24-hour spans.
-			String format = sdf.format(Long.valueOf((System.currentTimeMillis())));
+			String format = sdf.format(System.currentTimeMillis());
 			long time = Long.valueOf(mDataList.get(position).getStart());
 			// start is in seconds; ×1000 gives the milliseconds Date expects, e.g. 1,500,000,000 →
 			// 1,500,000,000,000.
@@ -281,7 +280,7 @@ public class MyImageAdapter extends BaseAdapter {
 		holder.mRightItem.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(activity, GoodsDetailAty.class);
 				intent.putExtra("Who", "ImageAdt");
 				intent.putExtra("ID", mDataList.get(position).getId());
@@ -325,7 +324,7 @@ public class MyImageAdapter extends BaseAdapter {
 				holder.img_tmall1.setVisibility(View.GONE);
 			}
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String format = sdf.format(Long.valueOf((System.currentTimeMillis())));
+			String format = sdf.format(System.currentTimeMillis());
 			long time = Long.valueOf(mDataList.get(position).getStart());
 			String start = sdf.format(new Date(time*1000));
 			if (start.equals(format)) {

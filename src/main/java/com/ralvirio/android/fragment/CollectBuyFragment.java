@@ -1,5 +1,6 @@
 package com.ralvirio.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,7 +57,7 @@ public class CollectBuyFragment extends Fragment {
 		collect_three = inflater.inflate(R.layout.layout_collect_three,
 				container, false);
 		Util.getInstance().initImageLoader(getActivity());
-		SharedPreferences sp = getActivity().getSharedPreferences("AppData", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("AppData", Context.MODE_PRIVATE);
 		// Falls back to 0 when the key is missing, so nothing is loaded for a signed-out user.
 		uid = sp.getInt("uid", 0);
 		initView();
@@ -168,9 +169,8 @@ public class CollectBuyFragment extends Fragment {
 			@Override
 			public void onSuccess(JSONObject response) {
 				ParserJson pj = new ParserJson();
-				List<Buying> list = pj.searchFavor(response);
+				List<Buying> buyList = pj.searchFavor(response);
 				try {
-					List<Buying> buyList = list;
 					// Only a true "err" flag leads to the list being used. Any other value leaves
 					// the grid untouched.
 					if (response.getBoolean("err")) {

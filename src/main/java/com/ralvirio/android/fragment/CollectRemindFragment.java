@@ -1,5 +1,6 @@
 package com.ralvirio.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,7 +58,7 @@ public class CollectRemindFragment extends Fragment {
 		collect_two = inflater.inflate(R.layout.layout_collect_two, container,
 				false);
 		Util.getInstance().initImageLoader(getActivity());
-		SharedPreferences sp = getActivity().getSharedPreferences("AppData", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("AppData", Context.MODE_PRIVATE);
 		// If the key is missing this yields 0, which keeps a signed-out user from loading
 		// anything.
 		uid = sp.getInt("uid", 0);
@@ -174,9 +175,8 @@ public class CollectRemindFragment extends Fragment {
 			@Override
 			public void onSuccess(JSONObject response) {
 				ParserJson pj = new ParserJson();
-				List<Buying> list = pj.searchFavor(response);
+				List<Buying> buyList = pj.searchFavor(response);
 				try {
-					List<Buying> buyList = list;
 					// Data is used only when "err" is true.
 					if (response.getBoolean("err")) {
 						// The first item holds the totals, so an empty list here throws

@@ -122,11 +122,9 @@ public class ExchangeFragment extends Fragment {
 		AsyncHttpClient hc = new AsyncHttpClient();
 		// The hash covers only pa, with the page size fixed at 10.
 		String pa = "os=android&page=" + page + "&pageSize=10&v="
-				+ Util.getInstance().currentVersionCode(getActivity()) + "";
-		String s = "os=android&v="
-				+ Util.getInstance().currentVersionCode(getActivity()) + "";
-		String s1 = "&hash=" + Util.getInstance().customMD5(pa);
-		hc.get("http://www.mall.example/?mod=android&ac=score&op=" + op + "&" + pa + s1, new JsonHttpResponseHandler() {
+				+ Util.getInstance().currentVersionCode(getActivity());
+		String hash = "&hash=" + Util.getInstance().customMD5(pa);
+		hc.get("http://www.mall.example/?mod=android&ac=score&op=" + op + "&" + pa + hash, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				if (getActivity() == null || !response.optBoolean("err")) return;

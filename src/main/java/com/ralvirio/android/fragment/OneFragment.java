@@ -175,7 +175,7 @@ private static final String TAG = "频道1";
 		AsyncHttpClient hc=new AsyncHttpClient();
 		//url完整地址
 		String params="cid="+cid+"&nid="+nid+"&os=android&page="+page+"&v="+Util.getInstance().currentVersionCode(getActivity());
-		String hash="&hash="+Util.getInstance().customMD5(params.toString());
+		String hash="&hash="+Util.getInstance().customMD5(params);
 		String url="http://www.shop.example/?mod=android&ac=goods&op=list&"+params+hash;
 		
 		Log.v("this", "现实数据地址"+url);
@@ -218,7 +218,7 @@ private static final String TAG = "频道1";
 		AsyncHttpClient hc=new AsyncHttpClient();
 		//url完整地址
 		String params="cid="+cid+"&nid="+nid+"&os=android&page="+page+"&v="+Util.getInstance().currentVersionCode(getActivity());
-		String hash="&hash="+Util.getInstance().customMD5(params.toString());
+		String hash="&hash="+Util.getInstance().customMD5(params);
 		String url="http://www.shop.example/?mod=android&ac=goods&op=list&"+params+hash;
 		
 		Log.v("this", "现实数据地址"+url);
