@@ -187,7 +187,7 @@ public class FourFragment extends Fragment implements View.OnClickListener {
         String params = "cid=" + cid + "&nid=" + nid
                 + "&os=android&page=" + page + "&v="
                 + Util.getInstance().currentVersionCode(getActivity());
-        String hash = '&' + "hash=" + Util.getInstance().customMD5(params);
+        String hash = "&hash=" + Util.getInstance().customMD5(params);
         String url = "http://www.shop.example/?mod=android&ac=goods&op=list&" + params
                 + hash;
         Log.v("this", "显示数据的地址" + url);

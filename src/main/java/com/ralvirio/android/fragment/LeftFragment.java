@@ -98,7 +98,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 		String params = "os=android&v="
 				+ Util.getInstance().currentVersionCode(getActivity());
 		// The hash covers only the params string, so its content and order must stay as they are.
-		String hash = '&' + "hash=" + Util.getInstance().customMD5(params);
+		String hash = "&hash=" + Util.getInstance().customMD5(params);
 		String url = "http://www.shop.example/?mod=android&ac=goods&op=cat&" + params
 				+ hash;
 		hc.get(url, new JsonHttpResponseHandler() {

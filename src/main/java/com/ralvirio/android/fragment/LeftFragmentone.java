@@ -92,7 +92,7 @@ public class LeftFragmentone extends Fragment implements View.OnClickListener {
 				+ Util.getInstance().currentVersionCode(getActivity());
 		// The hash covers only the params string, so the order and spelling of the params must
 		// stay fixed.
-		String hash = '&' + "hash=" + Util.getInstance().customMD5(params);
+		String hash = "&hash=" + Util.getInstance().customMD5(params);
 		String url = "http://www.shop.example/?mod=android&ac=goods&op=cat&" + params
 				+ hash;
 		Log.v("this", "侧滑划菜单地址" + url);
