@@ -94,7 +94,7 @@ public class FirstAty extends InstrumentedActivity {
 
 				@Override
 				public void onClick(View v) {
-					if (Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						// 3.0以上
 						startActivity(new Intent(
 								android.provider.Settings.ACTION_SETTINGS));

@@ -199,7 +199,7 @@ public class MainAty extends SlidingFragmentActivity implements View.OnClickList
 			tv_ok_net.setOnClickListener(new View.OnClickListener(){
 
 				public void onClick(View v) {
-					if (Build.VERSION.SDK_INT > 10 ) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						  startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
 						  } else {
 						  startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
